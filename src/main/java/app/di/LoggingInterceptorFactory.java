@@ -1,0 +1,30 @@
+package app.di;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+@SuppressWarnings({
+    "unchecked",
+    "rawtypes"
+})
+public final class LoggingInterceptorFactory implements Factory<n.j0.a> {
+  public final NetworkModule module;
+
+  public LoggingInterceptorFactory(NetworkModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public n.j0.a get() {
+    return provideHttpLoggingInterceptor(module);
+  }
+
+  public static LoggingInterceptorFactory create(NetworkModule module) {
+    return new LoggingInterceptorFactory(module);
+  }
+
+  public static n.j0.a provideHttpLoggingInterceptor(NetworkModule instance) {
+    // A null from provideHttpLoggingInterceptor throws NullPointerException with this message.
+    return Preconditions.checkNotNull(instance.provideHttpLoggingInterceptor(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,41 @@
+package app.di;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import ir.bradenex.winka.remote.WinkaApi;
+
+import javax.inject.Provider;
+
+import p.s;
+
+@SuppressWarnings({
+        "unchecked",
+        "rawtypes"
+})
+public final class WinkaApiFactory implements Factory<WinkaApi> {
+  public final ApiModule module;
+
+  public final Provider<s> retrofitProvider;
+
+  public WinkaApiFactory(ApiModule module, Provider<s> retrofitProvider) {
+    this.module = module;
+    this.retrofitProvider = retrofitProvider;
+  }
+
+  @Override
+  public WinkaApi get() {
+    // Reads retrofitProvider on every get(). In DaggerAppComponent this factory is
+    // DoubleCheck-wrapped, so that happens once.
+    return provideWinkaApi(module, retrofitProvider.get());
+  }
+
+  public static WinkaApiFactory create(ApiModule module, Provider<s> retrofitProvider) {
+    return new WinkaApiFactory(module, retrofitProvider);
+  }
+
+  public static WinkaApi provideWinkaApi(ApiModule instance, s retrofit) {
+    // A null from the module throws NullPointerException with this message.
+    return Preconditions.checkNotNull(instance.provideWinkaApi(retrofit), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

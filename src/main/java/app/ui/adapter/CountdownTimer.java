@@ -1,0 +1,29 @@
+package app.ui.adapter;
+
+import android.os.CountDownTimer;
+
+import app.model.AppUtils;
+
+/**
+ * Countdown for one row. Each tick reads the quest's remaining seconds again rather than using
+ * millisUntilFinished.
+ */
+public class CountdownTimer extends CountDownTimer {
+    public final CountdownStarter starter;
+    public CountdownTimer(final CountdownStarter starter, long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
+        this.starter = starter;
+    }
+
+    @Override
+    public void onFinish() {
+        // Removes the entry at the position captured at bind time, then rebinds every row.
+        starter.adapter.cards.remove(starter.position);
+        starter.adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onTick(long millisUntilFinished) {
+        starter.holder.timerView.setText(AppUtils.toLocalDigits(AppUtils.formatDuration(starter.quest.getSecondsUntilEnd())));
+    }
+}

@@ -1,0 +1,6 @@
+package app.ui.navigation;
+
+public interface NavigationListener {
+
+    void onItemSelected(int i);
+}
