@@ -2,15 +2,15 @@ package app.di;
 
 import ir.bradenex.winka.remote.WinkaApi;
 
-import p.s;
+import retrofit2.Retrofit;
 
 public final class ApiModule {
 
     /**
-     * retrofit.b's result is cast directly, so it must implement WinkaApi.
+     * retrofit.create's result is cast directly, so it must implement WinkaApi.
      */
-    public final WinkaApi provideWinkaApi(s retrofit) {
-        Object create = retrofit.b(WinkaApi.class);
+    public final WinkaApi provideWinkaApi(Retrofit retrofit) {
+        Object create = retrofit.create(WinkaApi.class);
         return (WinkaApi) create;
     }
 }

@@ -24,10 +24,11 @@ import java.util.Collections;
 
 import javax.inject.Provider;
 
-import n.u;
-import n.x;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import p.s;
+import retrofit2.Retrofit;
 
 @SuppressWarnings({
         "unchecked",
@@ -39,13 +40,13 @@ import p.s;
 public final class DaggerAppComponent implements AppComponent {
     public final Application application;
 
-    public Provider<n.j0.a> loggingInterceptorProvider;
+    public Provider<HttpLoggingInterceptor> loggingInterceptorProvider;
 
-    public Provider<u> interceptorProvider;
+    public Provider<Interceptor> interceptorProvider;
 
-    public Provider<x> okHttpClientProvider;
+    public Provider<OkHttpClient> okHttpClientProvider;
 
-    public Provider<s> retrofitProvider;
+    public Provider<Retrofit> retrofitProvider;
 
     public Provider<WinkaApi> winkaApiProvider;
 
@@ -93,7 +94,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     // Order follows dependencies: each factory reads providers assigned on earlier lines, so
     // moving a line passes a null provider on. DoubleCheck makes each one lazy, created once per
-    // component, so one client and one s are shared.
+    // component, so one client and one Retrofit are shared.
     public final void initialize(final ApiModule apiModuleParam, final NetworkModule networkModuleParam,
                                  final Application applicationParam) {
         this.loggingInterceptorProvider = DoubleCheck.provider(LoggingInterceptorFactory.create(networkModuleParam));
@@ -119,7 +120,7 @@ public final class DaggerAppComponent implements AppComponent {
         dagger.android.support.DaggerApplication_MembersInjector.injectSupportFragmentInjector(instance, supportFragmentInjector());
         MainApplicationInjector.injectSharedPreferenceStorage(instance, provideSharedPreferenceStorage());
         // This get() is the first call that actually builds the network chain: interceptors,
-        // client, s, then WinkaApi.
+        // client, Retrofit, then WinkaApi.
         MainApplicationInjector.injectWinkaApi(instance, winkaApiProvider.get());
         return instance;
     }

@@ -3,13 +3,13 @@ package app.di;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import n.u;
+import okhttp3.Interceptor;
 
 @SuppressWarnings({
         "unchecked",
         "rawtypes"
 })
-public final class InterceptorFactory implements Factory<u> {
+public final class InterceptorFactory implements Factory<Interceptor> {
     public final NetworkModule module;
 
     public InterceptorFactory(NetworkModule module) {
@@ -17,7 +17,7 @@ public final class InterceptorFactory implements Factory<u> {
     }
 
     @Override
-    public u get() {
+    public Interceptor get() {
         // Each get() creates a new anonymous interceptor. Only the DoubleCheck wrapper in
         // DaggerAppComponent makes it shared.
         return provideInterceptor(module);
@@ -27,7 +27,7 @@ public final class InterceptorFactory implements Factory<u> {
         return new InterceptorFactory(module);
     }
 
-    public static u provideInterceptor(NetworkModule instance) {
+    public static Interceptor provideInterceptor(NetworkModule instance) {
         // A null from provideInterceptor throws NullPointerException with this message.
         return Preconditions.checkNotNull(instance.provideInterceptor(), "Cannot return null from a non-@Nullable @Provides method");
     }

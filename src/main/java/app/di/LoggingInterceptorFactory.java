@@ -3,11 +3,13 @@ package app.di;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
+import okhttp3.logging.HttpLoggingInterceptor;
+
 @SuppressWarnings({
     "unchecked",
     "rawtypes"
 })
-public final class LoggingInterceptorFactory implements Factory<n.j0.a> {
+public final class LoggingInterceptorFactory implements Factory<HttpLoggingInterceptor> {
   public final NetworkModule module;
 
   public LoggingInterceptorFactory(NetworkModule module) {
@@ -15,7 +17,7 @@ public final class LoggingInterceptorFactory implements Factory<n.j0.a> {
   }
 
   @Override
-  public n.j0.a get() {
+  public HttpLoggingInterceptor get() {
     return provideHttpLoggingInterceptor(module);
   }
 
@@ -23,7 +25,7 @@ public final class LoggingInterceptorFactory implements Factory<n.j0.a> {
     return new LoggingInterceptorFactory(module);
   }
 
-  public static n.j0.a provideHttpLoggingInterceptor(NetworkModule instance) {
+  public static HttpLoggingInterceptor provideHttpLoggingInterceptor(NetworkModule instance) {
     // A null from provideHttpLoggingInterceptor throws NullPointerException with this message.
     return Preconditions.checkNotNull(instance.provideHttpLoggingInterceptor(), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -1,6 +1,7 @@
 package app.di;
 
 import ir.bradenex.winka.model.ErrorResponseModel;
+import ir.bradenex.winka.remote.ServiceHelperKt;
 import ir.bradenex.winka.remote.WebServiceError;
 
 import app.model.CommonUtilsKt;
@@ -8,61 +9,63 @@ import app.model.CommonUtilsKt;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import n.a0;
-import n.c0;
-import n.d0;
-import n.u;
-import n.x;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import org.json.JSONObject;
 
-import p.s;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public final class NetworkModule {
 
-    public final u provideInterceptor() {
+    public final Interceptor provideInterceptor() {
         // Rebuilds every request from its own method, body and URL, and logs that URL before
         // passing it on.
-        return new u() {
+        return new Interceptor() {
             // Rebuilds the request with its own method, body and URL, logs the URL and proceeds.
             @Override
-            public final c0 intercept(u.a chain) throws IOException {
-                a0 original = chain.e();
-                String orginalUrl = original.j().G().toString();
-                a0.a requestBuilder = original.h();
-                requestBuilder.f(original.g(), original.a());
-                requestBuilder.i(orginalUrl);
-                a0 request = requestBuilder.b();
-                CommonUtilsKt.logDebug(request.j().toString(), "URL is ");
+            public final Response intercept(Interceptor.Chain chain) throws IOException {
+                Request original = chain.request();
+                String orginalUrl = original.url().uri().toString();
+                Request.Builder requestBuilder = original.newBuilder();
+                requestBuilder.method(original.method(), original.body());
+                requestBuilder.url(orginalUrl);
+                Request request = requestBuilder.build();
+                CommonUtilsKt.logDebug(request.url().toString(), "URL is ");
                 return proceedThroughChain(NetworkModule.this, chain, request);
             }
         };
     }
 
-    public final n.j0.a provideHttpLoggingInterceptor() {
-        return new n.j0.a();
+    public final HttpLoggingInterceptor provideHttpLoggingInterceptor() {
+        return new HttpLoggingInterceptor();
     }
 
-    public static final c0 proceedThroughChain(NetworkModule receiver, u.a chain, a0 request) throws IOException {
+    public static final Response proceedThroughChain(NetworkModule receiver, Interceptor.Chain chain, Request request) throws IOException {
         return receiver.proceedOrThrow(chain, request);
     }
 
-    public final c0 proceedOrThrow(u.a chain, a0 request) throws IOException {
-        c0 proceed = chain.d(request);
-        // Responses for which w() holds pass through untouched. Every other response ends in
+    public final Response proceedOrThrow(Interceptor.Chain chain, Request request) throws IOException {
+        Response proceed = chain.proceed(request);
+        // Responses for which isSuccessful() holds pass through untouched. Every other response ends in
         // WebServiceError and never returns.
-        if (proceed.w())
+        if (proceed.isSuccessful())
             return proceed;
-        d0 body = proceed.a();
+        ResponseBody body = proceed.body();
         String string = null;
         // A missing body leaves string null, which parseErrorResponse turns into a null model.
         if (body != null)
-            string = body.w();
+            string = body.string();
         CommonUtilsKt.logDebug(string, "responseString is");
         ErrorResponseModel resp = parseErrorResponse(string);
-        // The error carries g() and x() from the response plus the parsed model, which may be
+        // The error carries code() and message() from the response plus the parsed model, which may be
         // null.
-        throw new WebServiceError(proceed.g(), proceed.x(), resp);
+        throw new WebServiceError(proceed.code(), proceed.message(), resp);
     }
 
     /**
@@ -86,26 +89,26 @@ public final class NetworkModule {
     }
 
 
-    public final x provideOkHttpClient(n.j0.a httpLoggingInterceptor, u interceptor) {
+    public final OkHttpClient provideOkHttpClient(HttpLoggingInterceptor httpLoggingInterceptor, Interceptor interceptor) {
 
-        x.b builder = new x.b();
-        builder.e(30, TimeUnit.SECONDS);
-        builder.h(30, TimeUnit.SECONDS);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(30, TimeUnit.SECONDS);
+        builder.readTimeout(30, TimeUnit.SECONDS);
         // interceptor is added before httpLoggingInterceptor.
-        builder.a(interceptor);
-        builder.a(httpLoggingInterceptor);
-        x okHttpClient = builder.b();
+        builder.addInterceptor(interceptor);
+        builder.addInterceptor(httpLoggingInterceptor);
+        OkHttpClient okHttpClient = builder.build();
 
         return okHttpClient;
 
     }
 
-    public final s provideRetrofit(x okHttpClient) {
-        s.b retrofitBuilder = new s.b();
-        retrofitBuilder.b("https://backend.example:3000/api/");
-        retrofitBuilder.a(p.x.a.a.f());
-        retrofitBuilder.f(okHttpClient);
-        s retrofit = retrofitBuilder.d();
+    public final Retrofit provideRetrofit(OkHttpClient okHttpClient) {
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.baseUrl(System.getProperty("winka.api.url", ServiceHelperKt.BASE_URL));
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
+        retrofitBuilder.client(okHttpClient);
+        Retrofit retrofit = retrofitBuilder.build();
         return retrofit;
     }
 }

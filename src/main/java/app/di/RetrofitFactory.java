@@ -5,37 +5,37 @@ import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-import n.x;
+import okhttp3.OkHttpClient;
 
-import p.s;
+import retrofit2.Retrofit;
 
 @SuppressWarnings({
     "unchecked",
     "rawtypes"
 })
-public final class RetrofitFactory implements Factory<s> {
+public final class RetrofitFactory implements Factory<Retrofit> {
   public final NetworkModule module;
 
-  public final Provider<x> okHttpClientProvider;
+  public final Provider<OkHttpClient> okHttpClientProvider;
 
-  public RetrofitFactory(NetworkModule module, Provider<x> okHttpClientProvider) {
+  public RetrofitFactory(NetworkModule module, Provider<OkHttpClient> okHttpClientProvider) {
     this.module = module;
     this.okHttpClientProvider = okHttpClientProvider;
   }
 
   @Override
-  public s get() {
+  public Retrofit get() {
     // Reads okHttpClientProvider on every get(). That provider is DoubleCheck-wrapped in
-    // DaggerAppComponent, so each s built here uses the same client.
+    // DaggerAppComponent, so each Retrofit built here uses the same client.
     return provideRetrofit(module, okHttpClientProvider.get());
   }
 
   public static RetrofitFactory create(NetworkModule module,
-      Provider<x> okHttpClientProvider) {
+      Provider<OkHttpClient> okHttpClientProvider) {
     return new RetrofitFactory(module, okHttpClientProvider);
   }
 
-  public static s provideRetrofit(NetworkModule instance, x okHttpClient) {
+  public static Retrofit provideRetrofit(NetworkModule instance, OkHttpClient okHttpClient) {
     // A null from provideRetrofit throws NullPointerException with this message.
     return Preconditions.checkNotNull(instance.provideRetrofit(okHttpClient), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -7,7 +7,7 @@ import ir.bradenex.winka.remote.WinkaApi;
 
 import javax.inject.Provider;
 
-import p.s;
+import retrofit2.Retrofit;
 
 @SuppressWarnings({
         "unchecked",
@@ -16,9 +16,9 @@ import p.s;
 public final class WinkaApiFactory implements Factory<WinkaApi> {
   public final ApiModule module;
 
-  public final Provider<s> retrofitProvider;
+  public final Provider<Retrofit> retrofitProvider;
 
-  public WinkaApiFactory(ApiModule module, Provider<s> retrofitProvider) {
+  public WinkaApiFactory(ApiModule module, Provider<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
@@ -30,11 +30,11 @@ public final class WinkaApiFactory implements Factory<WinkaApi> {
     return provideWinkaApi(module, retrofitProvider.get());
   }
 
-  public static WinkaApiFactory create(ApiModule module, Provider<s> retrofitProvider) {
+  public static WinkaApiFactory create(ApiModule module, Provider<Retrofit> retrofitProvider) {
     return new WinkaApiFactory(module, retrofitProvider);
   }
 
-  public static WinkaApi provideWinkaApi(ApiModule instance, s retrofit) {
+  public static WinkaApi provideWinkaApi(ApiModule instance, Retrofit retrofit) {
     // A null from the module throws NullPointerException with this message.
     return Preconditions.checkNotNull(instance.provideWinkaApi(retrofit), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -7,6 +7,9 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.customview.DialogCustomViewExtKt;
+
 import ir.bradenex.winka.R;
 
 public final class UpdateDialog {
@@ -19,8 +22,8 @@ public final class UpdateDialog {
         if (activity == null) {
             return;
         }
-        f.a.a.d_2 dialog = new f.a.a.d_2(activity, null, 2, null);
-        f.a.a.k.a.b(dialog, 2131492914, null, false, true, false, false, 54, null);
+        MaterialDialog dialog = new MaterialDialog(activity, MaterialDialog.getDEFAULT_BEHAVIOR());
+        DialogCustomViewExtKt.customView(dialog, 2131492914, null, false, true, false, false);
 
         ((AppCompatTextView) dialog.findViewById(R.id.leftButton)).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -165,4 +165,37 @@ public class UserInfo {
     public void setTickets(int tickets) {
         this.tickets = tickets;
     }
+
+    public String getToken() { return country; }
+    public int getUserId() { return id; }
+    public String getUserName() { return name; }
+    public void setUserName(String userName) { this.name = userName; }
+    public int getCoins() { return score; }
+    public void setCoins(int coins) { this.score = coins; }
+    public int getCoin() { return score; }
+    public void setCoin(int coin) { this.score = coin; }
+    public int getWallet() { return balance; }
+    public void setWallet(int wallet) { this.balance = wallet; }
+    public String getWalletLabel() { return getFormattedBalance(); }
+    public String getInviteCode() { return photoUrl; }
+    public String getInviteId() { return name; }
+    public String getNationalCode() { return province; }
+    public String getSheba() { return address; }
+    public int getUserPoints() { return rank; }
+    public void setUserPoints(int userPoints) { this.rank = userPoints; }
+    public int getDiamonds() { return rank; }
+    public int getUserTotalPoint() { return tickets; }
+    public void setUserTotalPoint(int userTotalPoint) { this.tickets = userTotalPoint; }
+    public int getTotalScore() { return bonus; }
+    public void setTotalPoints(int totalPoints) { this.bonus = totalPoints; }
+    public int getDailyReward() { return level; }
+    public void setDailyReward(int dailyReward) { this.level = dailyReward; }
+    public int getPrizePool() { return level; }
+    public int getInviteReward() { return questsDone; }
+    public int getInvitePrice() { return questsDone; }
+    public void setInvitePrice(int invitePrice) { this.questsDone = invitePrice; }
+    public int getHintPrice() { return bonusPoints; }
+    public void setHintPrice(int hintPrice) { this.bonusPoints = hintPrice; }
+    public List<Quest> getItems() { return quests; }
+    public List<Quest> getCards() { return quests; }
 }

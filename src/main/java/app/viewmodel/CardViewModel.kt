@@ -26,14 +26,14 @@ class CardViewModel(application: Application) : BaseViewModel(application) {
         }
         // This is posted synchronously, so observers receive Success before the request's Pending
         // result.
-        eventItems.value = Result.Success()
+        eventItems.value = Result.Success(null)
         CoroutineScope(Dispatchers.Main).launch {
             try {
-                eventItems.value =  Result.Pending(WinkaRepository.getEventItemsByTeam(id))
+                eventItems.value =  Result.Pending(WinkaRepository.INSTANCE.getEventItemsByTeam(id))
             } catch (throwable: Throwable) {
                 logDebug(throwable.message," throwable.message in getEventItems : ")
                 // The repository turns any throwable into the Failure payload.
-                eventItems.value = Result.Failure(WinkaRepository.onFailedMethod(appContext,throwable))
+                eventItems.value = Result.Failure(WinkaRepository.INSTANCE.onFailedMethod(appContext,throwable), null)
             }
         }
     }

@@ -33,32 +33,32 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
         if (user == null || id == -1 || user.country.isNullOrEmpty()) {
             return
         }
-        eventList.value = Result.Success()
+        eventList.value = Result.Success(null)
         // This is recorded before the request, so it holds the last requested id even if loading
         // fails.
         teamId = id
         CoroutineScope(Dispatchers.Main).launch {
             try {
-                eventItem.value =  Result.Pending(WinkaRepository.getEventItems(id))
+                eventItem.value =  Result.Pending(WinkaRepository.INSTANCE.getEventItems(id))
                 // This stays true until a request succeeds, so a failed first load still counts as
                 // first.
                 firstLoad = false
             } catch (throwable: Throwable) {
                 logDebug(throwable.message," throwable.message in getEventItems : ")
-                eventItem.value = Result.Failure(WinkaRepository.onFailedMethod(appContext,throwable))
+                eventItem.value = Result.Failure(WinkaRepository.INSTANCE.onFailedMethod(appContext,throwable), null)
             }
         }
     }
 
     fun loadEventList() {
         // Observers get Success immediately, then Pending carrying the fetched list.
-        eventList.value = Result.Success()
+        eventList.value = Result.Success(null)
         CoroutineScope(Dispatchers.Main).launch {
             try {
-                eventList.value = Result.Pending(WinkaRepository.getEvents())
+                eventList.value = Result.Pending(WinkaRepository.INSTANCE.getEvents())
             } catch (throwable: Throwable) {
                 logDebug(throwable.message," throwable.message : ")
-                eventList.value = Result.Failure(WinkaRepository.onFailedMethod(appContext,throwable))
+                eventList.value = Result.Failure(WinkaRepository.INSTANCE.onFailedMethod(appContext,throwable), null)
             }
         }
     }
@@ -66,7 +66,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
     fun loadLatestVersion() {
         CoroutineScope(Dispatchers.Main).launch {
             try {
-                latestVersion.value =  Result.Pending(WinkaRepository.getLatestVersion())
+                latestVersion.value =  Result.Pending(WinkaRepository.INSTANCE.getLatestVersion())
             } catch (throwable: Throwable) {
                 logDebug(throwable.message," throwable.message in getEventItems : ")
             }

@@ -2,16 +2,16 @@ package app.widget;
 
 import android.widget.ImageView;
 
-import f.d.a.t;
-import q.a.a.b;
+import com.squareup.picasso.Picasso;
+import ss.com.bannerslider.ImageLoadingService;
 
 /**
  * Every source string goes through the same call chain unchanged, with no null or empty check.
  */
-public class ImageLoaderImpl implements b {
+public class ImageLoaderImpl implements ImageLoadingService {
 
     @Override
-    public void a(String src, ImageView imageView) {
-        t.g().j(src).d(imageView);
+    public void loadImage(String src, ImageView imageView) {
+        Picasso.get().load(src).into(imageView);
     }
 }

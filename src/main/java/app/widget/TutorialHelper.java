@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
-import f.e.a.b;
+import com.wooplr.spotlight.SpotlightView;
 
 public class TutorialHelper {
 
@@ -22,7 +22,7 @@ public class TutorialHelper {
      * Returns null once the skip button has been pressed in any earlier tutorial, so callers must
      * handle null. Otherwise it returns what the builder's final call gives.
      */
-    public static b showTutorial(Activity activity, View view, final String title, final String description, String buttonText) {
+    public static SpotlightView showTutorial(Activity activity, View view, final String title, final String description, String buttonText) {
         final SharedPreferences sp = activity.getSharedPreferences("winka", Context.MODE_PRIVATE);
 
         // The flag lives in the "winka" preferences file and, once true, suppresses every tutorial
@@ -31,29 +31,29 @@ public class TutorialHelper {
             return null;
         }
 
-        b.h_2 t = new b.h_2(activity);
-        t.j(400L);
-        t.e(true);
-        t.n(true);
-        t.f(400L);
-        t.g(activity.getResources().getColor(2131099696));
-        t.h(25);
-        t.i(title);
-        t.q(Color.parseColor("#ffffff"));
-        t.r(12);
-        t.s(description);
-        t.m(Color.parseColor("#dc000000"));
-        t.t(view);
-        t.l(400L);
-        t.k(activity.getResources().getColor(2131099696));
-        t.c(true);
-        t.b(true);
-        t.d(true);
-        t.u(buttonText);
-        t.o(Typeface.MONOSPACE);
+        SpotlightView.Builder t = new SpotlightView.Builder(activity);
+        t.introAnimationDuration(400L);
+        t.enableRevealAnimation(true);
+        t.performClick(true);
+        t.fadeinTextDuration(400L);
+        t.headingTvColor(activity.getResources().getColor(2131099696));
+        t.headingTvSize(25);
+        t.headingTvText(title);
+        t.subHeadingTvColor(Color.parseColor("#ffffff"));
+        t.subHeadingTvSize(12);
+        t.subHeadingTvText(description);
+        t.maskColor(Color.parseColor("#dc000000"));
+        t.target(view);
+        t.lineAnimDuration(400L);
+        t.lineAndArcColor(activity.getResources().getColor(2131099696));
+        t.dismissOnTouch(true);
+        t.dismissOnBackPress(true);
+        t.enableDismissAfterShown(true);
+        t.usageId(buttonText);
+        t.setTypeface(Typeface.MONOSPACE);
 
-        final b.h_2 finalT = t;
-        Button btnSkip = new Button(t.a().getContext());
+        final SpotlightView.Builder finalT = t;
+        Button btnSkip = new Button(t.getSpotlightView().getContext());
         btnSkip.setGravity(Gravity.CENTER);
         btnSkip.setTextSize(TypedValue.COMPLEX_UNIT_SP,14);
         btnSkip.setText("بیخیال");
@@ -82,7 +82,7 @@ public class TutorialHelper {
                     metaState
             );
 
-            finalT.a().dispatchTouchEvent(motionEvent);
+            finalT.getSpotlightView().dispatchTouchEvent(motionEvent);
 
         });
         // The button sits in the bottom-start corner. The 30dp margin is scaled by display
@@ -92,7 +92,7 @@ public class TutorialHelper {
         params.setMargins(dp, dp, dp, dp);
         // The button is added before the final builder call, so it is already in place when that
         // call returns.
-        t.a().addView(btnSkip, params);
-        return t.p();
+        t.getSpotlightView().addView(btnSkip, params);
+        return t.show();
     }
 }

@@ -11,10 +11,10 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.AppUtils;
-import app.model.WinkaUrlsKt;
+import app.model.SiteUrlsKt;
 
-import f.d.a.t;
-import f.d.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import ir.bradenex.winka.R;
 import ir.bradenex.winka.model.response.EventResponse;
@@ -39,13 +39,13 @@ public final class EventViewHolder extends RecyclerView.ViewHolder {
         // binding.
         if (item != null) {
             Context context = this.itemView.getContext();
-            // Each team image path goes through buildWinkaUrl first. The result of d() targets the
+            // Each team image path goes through buildSiteUrl first. The result of into() targets the
             // matching logo view.
-            x requestTeamBoy = t.g().j(WinkaUrlsKt.buildWinkaUrl(item.getTeam_host_image()));
-            requestTeamBoy.d((AppCompatImageView) this.itemView.findViewById(R.id.card_team_home_logo));
+            RequestCreator requestTeamBoy = Picasso.get().load(SiteUrlsKt.buildSiteUrl(item.getTeam_host_image()));
+            requestTeamBoy.into((AppCompatImageView) this.itemView.findViewById(R.id.card_team_home_logo));
 
-            x requestTeamGirl = t.g().j(WinkaUrlsKt.buildWinkaUrl(item.getTeam_guest_image()));
-            requestTeamGirl.d((AppCompatImageView) this.itemView.findViewById(R.id.card_team_gust_logo));
+            RequestCreator requestTeamGirl = Picasso.get().load(SiteUrlsKt.buildSiteUrl(item.getTeam_guest_image()));
+            requestTeamGirl.into((AppCompatImageView) this.itemView.findViewById(R.id.card_team_gust_logo));
 
             AppCompatTextView descriptionTextView = this.itemView.findViewById(R.id.descriptionTextView);
             // Label, count, a dash, then label and sum, for example "<win label> 3 - <sum label>

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import f.d.a.t;
+import com.squareup.picasso.Picasso;
 
 import app.model.Slide;
 
@@ -53,7 +53,7 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.BannerView
 
 
         // The image is requested again on every bind, including rebinds of a recycled holder.
-        t.g().j(slide.getImageUrl()).d(holder.imageView);
+        Picasso.get().load(slide.getImageUrl()).into(holder.imageView);
 
 
     }

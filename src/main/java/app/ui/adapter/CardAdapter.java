@@ -19,9 +19,11 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import f.d.a.t;
+import com.squareup.picasso.Picasso;
 
-import i.a.c.a;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+import io.socket.emitter.Emitter;
 
 import ir.bradenex.winka.R;
 import ir.bradenex.winka.activity.CardActivity;
@@ -63,9 +65,9 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
      * "not purchased" offers the hint at its price, and "already purchased" shows the server's
      * message. Any other status shows nothing.
      */
-    public a.a_2 hintListener = new a.a_2() {
+    public Emitter.Listener hintListener = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
             // this was in event thread
             // now need to move to ui thread
             Activity activity = (Activity) context;
@@ -78,7 +80,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
                     try {
                         if(body.getString("status").equals("not purchased")) {
 
-                            final f.c.a.d.d.a dialog = new f.c.a.d.d.a(context);
+                            final BottomSheetDialog dialog = new BottomSheetDialog(context);
                             View dialogView = ((Activity) context).getLayoutInflater().inflate(R.layout.dialog_offer, null);
 
                             final TextView title = (TextView) dialogView.findViewById(R.id.title);
@@ -108,8 +110,8 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
                                         // selectListener is handed over under the same event name
                                         // just before the request goes out, so the reply to this
                                         // request reaches it.
-                                        SplashActivity.socket.e("apiClientSelectHint", selectListener);
-                                        SplashActivity.socket.a("apiClientSelectHint", params.toString());
+                                        SplashActivity.socket.on("apiClientSelectHint", selectListener);
+                                        SplashActivity.socket.emit("apiClientSelectHint", params.toString());
                                     }
                                     // Hidden on both paths. On the short-balance path this runs
                                     // after the no-coins dialog has been opened.
@@ -140,8 +142,8 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
                         e.printStackTrace();
                     }
                     // Runs after every reply, even one that failed to parse, so this event name
-                    // reaches socket.c once per handled reply.
-                    SplashActivity.socket.c("apiClientCheckHint");
+                    // reaches socket.off once per handled reply.
+                    SplashActivity.socket.off("apiClientCheckHint");
                 }
             });
         }
@@ -150,9 +152,9 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
      * Handles the reply to apiClientSelectHint. On "ok" the hint price is taken from the local
      * coin count to match the charge, and the message is shown.
      */
-    public a.a_2 selectListener = new a.a_2() {
+    public Emitter.Listener selectListener = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
             // this was in event thread
             // now need to move to ui thread
             Activity activity = (Activity) context;
@@ -177,7 +179,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    SplashActivity.socket.c("apiClientSelectHint");
+                    SplashActivity.socket.off("apiClientSelectHint");
                 }
             });
         }
@@ -186,9 +188,9 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
      * Handles the reply to apiClientSelectItem. Success is recognised only by this exact message
      * text, not by a status field.
      */
-    public a.a_2 addCardListener = new a.a_2() {
+    public Emitter.Listener addCardListener = new Emitter.Listener() {
     @Override
-    public void a(final Object... args) {
+    public void call(final Object... args) {
         // this was in event thread
         // now need to move to ui thread
         Activity activity = (Activity) context;
@@ -215,7 +217,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
                     e.printStackTrace();
                 }
 
-                SplashActivity.socket.c("apiClientSelectItem");
+                SplashActivity.socket.off("apiClientSelectItem");
             }
         });
     }
@@ -271,12 +273,12 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
         if(quest.getTeams().size() > 0) {
             Team firstTeam = (Team) quest.getTeams().get(0);
             holder.nameText.setText(firstTeam.getName());
-            t.g().j(firstTeam.getImageUrl()).d(holder.image1);
+            Picasso.get().load(firstTeam.getImageUrl()).into(holder.image1);
             if (quest.getTeams().size() > 1) {
 
                 Team secondTeam = (Team) quest.getTeams().get(1);
                 holder.name2Text.setText(secondTeam.getName());
-                t.g().j(secondTeam.getImageUrl()).d(holder.image2);
+                Picasso.get().load(secondTeam.getImageUrl()).into(holder.image2);
             } else {
                 holder.secondLabel.setVisibility(View.GONE);
                 holder.image2.setVisibility(View.GONE);
@@ -336,8 +338,8 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
                     e.printStackTrace();
                 }
 
-                SplashActivity.socket.e("apiClientCheckHint", hintListener);
-                SplashActivity.socket.a("apiClientCheckHint", params.toString());
+                SplashActivity.socket.on("apiClientCheckHint", hintListener);
+                SplashActivity.socket.emit("apiClientCheckHint", params.toString());
             }
         });
 
@@ -442,7 +444,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
      * The OK button opens ShopActivity. Both buttons hide the dialog.
      */
     public void showNoCoinsDialog() {
-        final f.c.a.d.d.a dialog = new f.c.a.d.d.a(context);
+        final BottomSheetDialog dialog = new BottomSheetDialog(context);
         View dialogView = ((Activity) context).getLayoutInflater().inflate(R.layout.dialog_offer, null);
 
         final TextView title = (TextView) dialogView.findViewById(R.id.title);
@@ -476,7 +478,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
      * and below.
      */
     public void showMessage(String body) {
-        final f.c.a.d.d.a dialog = new f.c.a.d.d.a(context);
+        final BottomSheetDialog dialog = new BottomSheetDialog(context);
         View dialogView = ((Activity) context).getLayoutInflater().inflate(R.layout.dialog_offer, null);
 
         final TextView title = (TextView) dialogView.findViewById(R.id.title);

@@ -46,9 +46,9 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
         PersianCalendar persianCalendar = new PersianCalendar();
         Calendar calendar = new GregorianCalendar();
         calendar.setTime(event.getDate());
-        // Calendar.MONTH is zero-based (January is 0) and is passed on unchanged, so
-        // setGregorianDate receives the zero-based month.
-        persianCalendar.setGregorianDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+        // Calendar.MONTH is zero-based (January is 0), so 1 is added for setGregorianDate, which
+        // takes months 1 to 12.
+        persianCalendar.setGregorianDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
         holder.dateView.setText(AppUtils.formatText(persianCalendar.toString()));
 
     }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import f.d.a.t;
+import com.squareup.picasso.Picasso;
 
 import ir.bradenex.winka.R;
 
@@ -51,7 +51,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
             if(!team.getColor().equals("")) {
                 holder.colorView.getBackground().setColorFilter(Color.parseColor(team.getColor()), PorterDuff.Mode.SRC_OVER);
             }
-            t.g().j(team.getImageUrl()).d(holder.imageView);
+            Picasso.get().load(team.getImageUrl()).into(holder.imageView);
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import f.d.a.t;
+import com.squareup.picasso.Picasso;
 
 import app.model.AppUtils;
 import app.model.Category;
@@ -72,7 +72,7 @@ public class ImageTextAdapter extends BaseAdapter {
                 convertView.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
 
-        t.g().j(category.getImageUrl()).d(imageView);
+        Picasso.get().load(category.getImageUrl()).into(imageView);
 
         return convertView;
 

@@ -8,9 +8,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import f.d.a.t;
+import com.squareup.picasso.Picasso;
 
 import app.model.AppUtils;
 import app.model.Quest;
@@ -65,14 +66,14 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MatchViewHol
             Team team = (Team) quest.getTeams().get(0);
             holder.firstNameView.setText(team.getName());
 
-            t.g().j(team.getImageUrl()).d(holder.firstImage);
+            Picasso.get().load(team.getImageUrl()).into(holder.firstImage);
 
             if (quest.getTeams().size() > 1) {
 
                 team = (Team) quest.getTeams().get(1);
                 holder.secondNameView.setText(team.getName());
 
-                t.g().j(team.getImageUrl()).d(holder.secondImage);
+                Picasso.get().load(team.getImageUrl()).into(holder.secondImage);
 
             } else {
 
@@ -110,7 +111,7 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MatchViewHol
         else res = R.drawable.ic_help_black_24dp;
 
         // The chosen icon becomes the background of the whole row.
-        holder.itemView.setBackground(e.h.b.a.f(context, res));
+        holder.itemView.setBackground(ContextCompat.getDrawable(context, res));
 
         // A countdown runs only for quests ending within the next 24 hours, which is 86,400
         // seconds. A value of zero or less hides the timer.

@@ -44,8 +44,8 @@ public class PurchaseAnimatorListener extends AnimatorListenerAdapter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        SplashActivity.socket.e("apiClientSelectItem", touchListener.adapter.addCardListener);
-        SplashActivity.socket.a("apiClientSelectItem", params.toString());
+        SplashActivity.socket.on("apiClientSelectItem", touchListener.adapter.addCardListener);
+        SplashActivity.socket.emit("apiClientSelectItem", params.toString());
 
         AppUtils.showToast(touchListener.adapter.context, "کارت انتخاب شد", Toast.LENGTH_SHORT);
         // The index is taken before removal, so notifyItemRemoved receives the old position.

@@ -4,13 +4,13 @@ import app.model.MenuItem;
 
 import java.util.List;
 
-import q.a.a.f.b;
-import q.a.a.i.a;
+import ss.com.bannerslider.adapters.SliderAdapter;
+import ss.com.bannerslider.viewholder.ImageSlideViewHolder;
 
 /**
  * Row count and row text both come straight from items.
  */
-public class SectionAdapter extends b {
+public class SectionAdapter extends SliderAdapter {
     public List<MenuItem> items;
 
 
@@ -21,14 +21,14 @@ public class SectionAdapter extends b {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void b(int position, a holder) {
+    public void onBindImageSlide(int position, ImageSlideViewHolder holder) {
         // Binds only the description; position must be a valid index in items.
-        holder.M(items.get(position).getDescription());
+        holder.bindImageSlide(items.get(position).getDescription());
     }
 
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import f.d.a.t;
+import com.squareup.picasso.Picasso;
 
 import app.model.Team;
 
@@ -58,7 +58,7 @@ public class TeamSelectAdapter extends BaseAdapter {
         // The title is always hidden but, being INVISIBLE rather than GONE, still takes up space.
         titleView.setVisibility(View.INVISIBLE);
 
-        t.g().j(team.getImageUrl()).d(imageView);
+        Picasso.get().load(team.getImageUrl()).into(imageView);
 
         // INVISIBLE keeps the check view's space, so a row has the same size whether its team is
         // selected or not.

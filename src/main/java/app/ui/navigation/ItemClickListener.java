@@ -6,7 +6,7 @@ import app.ui.navigation.model.NavigationItem;
 
 import app.widget.RecyclerItemClickListener;
 
-import l.u.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ItemClickListener implements RecyclerItemClickListener.OnItemClickListener {
 

@@ -3,7 +3,7 @@ package app.ui.navigation;
 import ir.bradenex.winka.MainApplication;
 import ir.bradenex.winka.R;
 
-import l.u.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public enum  MenuItemType {
     HOME_TYPE(100, R.drawable.baseline_home_24, false, R.string.menu_home),

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import l.u.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class NavigationAdapter extends RecyclerView.Adapter<MenuItemViewHolder> {
 

@@ -14,7 +14,7 @@ import ir.bradenex.winka.R;
 
 import java.util.ArrayList;
 
-import l.u.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class NavigationMenu {
 
@@ -47,7 +47,7 @@ public final class NavigationMenu {
     public final void setupRecyclerView(Activity activity, NavigationListener listener) {
         Intrinsics.checkParameterIsNotNull(activity, "activity");
         Intrinsics.checkParameterIsNotNull(listener, "e");
-        View findViewById = activity.findViewById(R.id.recyclerView);
+        View findViewById = activity.findViewById(R.id.navigationRecyclerView);
         RecyclerView recyclerView = (RecyclerView) findViewById;
         NavigationMenu.navigationAdapter = new NavigationAdapter(activity);
         recyclerView.setHasFixedSize(true);

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import androidx.multidex.MultiDex;
 
-import g.a.f.a;
+import dagger.android.support.DaggerApplication;
 
 import javax.inject.Inject;
 
@@ -28,7 +28,7 @@ import app.di.DaggerAppComponent;
  * Application root: builds the Dagger component, sets up fonts, and configures Metrix once at
  * process start.
  */
-public class MainApplication extends a {
+public class MainApplication extends DaggerApplication {
     /**
      * Screens set this on resume and clear it on pause, so it reports whether one of them is in
      * front.
@@ -41,10 +41,10 @@ public class MainApplication extends a {
     public static MainApplication instance;
 
     @Inject
-    AppSharedPreferenceStorage preferenceStorage;
+    public AppSharedPreferenceStorage preferenceStorage;
 
     @Override
-    public g.a.a<? extends a> a() {
+    public dagger.android.AndroidInjector<? extends DaggerApplication> applicationInjector() {
         return DaggerAppComponent.builder().application(this).build();
     }
 
@@ -56,7 +56,7 @@ public class MainApplication extends a {
     }
 
     @Inject
-    WinkaApi api;
+    public WinkaApi api;
 
 
 

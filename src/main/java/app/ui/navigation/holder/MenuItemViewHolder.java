@@ -14,7 +14,7 @@ import app.model.CommonUtilsKt;
 
 import ir.bradenex.winka.R;
 
-import l.u.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MenuItemViewHolder extends RecyclerView.ViewHolder {
 

@@ -1,6 +1,6 @@
 package app.ui.navigation.model;
 
-import l.u.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class NavigationItem {
     public final int type;

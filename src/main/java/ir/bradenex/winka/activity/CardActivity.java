@@ -37,7 +37,7 @@ import app.ui.adapter.CardAdapter;
 import app.viewmodel.CardViewModel;
 import app.viewmodel.QuestListParser;
 
-import core.net.socket.SocketClient;
+import io.socket.emitter.Emitter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -97,8 +97,8 @@ public class CardActivity extends AppCompatActivity implements View.OnClickListe
 
 
     private void observeData() {
-         viewModel.getEventItemsLiveData().i(this);
-        viewModel.getEventItemsLiveData().d(this, result -> {
+         viewModel.getEventItemsLiveData().removeObservers(this);
+        viewModel.getEventItemsLiveData().observe(this, result -> {
             // Any result stops the pull-to-refresh spinner, including a null one that changes
             // nothing else.
             swipeRefresh.setRefreshing(false);
@@ -107,7 +107,7 @@ public class CardActivity extends AppCompatActivity implements View.OnClickListe
                 else if (result instanceof Result.Pending) {
                     cards = QuestListParser.parseQuests(result.getValue());
                     adapter.setCards(cards);
-                    adapter.h();
+                    adapter.notifyDataSetChanged();
                     hide(loadingView);
                     show(recyclerView);
                     // The empty layout shows when parsing gives null or no cards.
@@ -136,7 +136,7 @@ public class CardActivity extends AppCompatActivity implements View.OnClickListe
      * Re-reads the balance from SplashActivity.currentUser; unlike bindHeader, it leaves the title
      * and back button alone.
      */
-    public void refreshBalance() {
+    public void updateCoins() {
         TextView coinView = findViewById(R.id.coin_view);
         TextView diamondView = findViewById(R.id.diamond_view);
         coinView.setText(AppUtils.formatNumber(Integer.toString(SplashActivity.currentUser.getCoins())));
@@ -168,7 +168,7 @@ public class CardActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.fab:
                 recyclerView.smoothScrollToPosition(0);
-                fab.l();
+                fab.hide();
                 break;
             case R.id.my_card_button:
                 ActivityNavigator.openMyCards(CardActivity.this);
@@ -180,9 +180,9 @@ public class CardActivity extends AppCompatActivity implements View.OnClickListe
      * Moves to the UI thread before touching cards and the adapter, since RecyclerView data must
      * only change there.
      */
-    private SocketClient.SocketCallback itemRemovedListener = new SocketClient.SocketCallback() {
+    private Emitter.Listener itemRemovedListener = new Emitter.Listener() {
         @Override
-        public void onEvent(Object... args) {
+        public void call(Object... args) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -192,14 +192,14 @@ public class CardActivity extends AppCompatActivity implements View.OnClickListe
                     try {
                         int id = data.getInt("id");
                         // Removes only the first card with a matching id; an unknown id leaves the
-                        // list unchanged, and adapter.h() is still called.
+                        // list unchanged, and adapter.notifyDataSetChanged() is still called.
                         for (int i = 0; i < cards.size(); i++) {
                             if (cards.get(i).getId() == id) {
                                 cards.remove(i);
                                 break;
                             }
                         }
-                        adapter.h();
+                        adapter.notifyDataSetChanged();
                     } catch (Throwable ex) {
                         ex.printStackTrace();
                     }
@@ -215,7 +215,7 @@ public class CardActivity extends AppCompatActivity implements View.OnClickListe
         // is in front.
         SplashActivity.socket.on("apiClientNotifyItemApproved", itemRemovedListener);
         // Without a live socket, the user is sent to NetworkActivity, with a fade transition.
-        if (!SplashActivity.socket.isConnected()) {
+        if (!SplashActivity.socket.connected()) {
             Intent intent = new Intent(this, NetworkActivity.class);
             startActivity(intent);
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
@@ -234,7 +234,7 @@ public class CardActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportActionBar().l();
+        getSupportActionBar().hide();
         setContentView(R.layout.activity_card);
 
         swipeRefresh = findViewById(R.id.refresh_view);
@@ -247,7 +247,7 @@ public class CardActivity extends AppCompatActivity implements View.OnClickListe
 	    titleView.setVisibility(View.GONE);
 
 
-        fab.l();
+        fab.hide();
         viewModel = new ViewModelProvider(this).get(CardViewModel.class);
 
         Intent intent = getIntent();
@@ -272,7 +272,7 @@ public class CardActivity extends AppCompatActivity implements View.OnClickListe
 
         recyclerView = findViewById(R.id.recycler_view);
         DividerItemDecoration decorator = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
-        decorator.l(getResources().getDrawable(R.drawable.divider_schedule));
+        decorator.setDrawable(getResources().getDrawable(R.drawable.divider_schedule));
 
         // The adapter starts on the initial empty list; later loads swap it through setCards.
         adapter = new CardAdapter(cards, this);
@@ -285,7 +285,7 @@ public class CardActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    fab.t();
+                    fab.show();
                 }
                 super.onScrollStateChanged(recyclerView, newState);
             }
@@ -301,7 +301,7 @@ public class CardActivity extends AppCompatActivity implements View.OnClickListe
                 if (dy < 0) {
                     fab.isShown();
                 }
-                fab.l();
+                fab.hide();
             }
         });
 

@@ -12,7 +12,8 @@ import android.widget.TextView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import e.b.a.c;
+import androidx.appcompat.app.AppCompatActivity;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import ir.bradenex.winka.MainApplication;
 import ir.bradenex.winka.R;
@@ -27,7 +28,7 @@ import java.text.DecimalFormat;
  * score point and this user's expected share. Every figure comes from SplashActivity.currentUser,
  * which must be set before this activity is created.
  */
-public class CashdeskActivity extends c implements View.OnClickListener {
+public class CashdeskActivity extends AppCompatActivity implements View.OnClickListener {
     public TextView totalView;
     public TextView countView;
     public TextView profitView;
@@ -82,7 +83,7 @@ public class CashdeskActivity extends c implements View.OnClickListener {
             case R.id.cash_info_btn:
                 LayoutInflater inflater = getLayoutInflater();
                 View dialogLayout = inflater.inflate(R.layout.dialog_cashdesk_info,null);
-                f.c.a.d.d.a messageDialog = new f.c.a.d.d.a(this);
+                BottomSheetDialog messageDialog = new BottomSheetDialog(this);
                 messageDialog.setContentView(dialogLayout);
                 messageDialog.show();
                 break;
@@ -92,7 +93,7 @@ public class CashdeskActivity extends c implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.y().l();
+        this.getSupportActionBar().hide();
         setContentView(R.layout.activity_cashdesk);
         // Logs one view_item event per creation, tagged with the user's id.
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -142,8 +143,8 @@ public class CashdeskActivity extends c implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         MainApplication.markActive();
-        // When the socket.z() check fails, the network screen opens with a slide animation.
-        if (!SplashActivity.socket.z()) {
+        // When the socket.connected() check fails, the network screen opens with a slide animation.
+        if (!SplashActivity.socket.connected()) {
             Intent intent = new Intent(this,NetworkActivity.class);
             startActivity(intent);
             overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);

@@ -4,14 +4,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import e.b.a.c;
+import androidx.appcompat.app.AppCompatActivity;
 
 import ir.bradenex.winka.R;
 
 /**
  * Screen with no setup beyond its layout.
  */
-public class InviteActivity extends c implements View.OnClickListener {
+public class InviteActivity extends AppCompatActivity implements View.OnClickListener {
     /**
      * Handles only the header shop and leaderboard ids. Any other id, including header_back, does
      * nothing.
@@ -36,7 +36,7 @@ public class InviteActivity extends c implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.y().l();
+        this.getSupportActionBar().hide();
         setContentView(R.layout.activity_invite);
     }
 }

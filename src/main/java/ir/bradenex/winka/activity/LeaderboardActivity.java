@@ -14,8 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import e.b.a.c;
-import e.s.a.d_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.core.content.ContextCompat;
+import io.socket.emitter.Emitter;
 
 import ir.bradenex.winka.MainApplication;
 import ir.bradenex.winka.R;
@@ -35,7 +38,7 @@ import org.json.JSONObject;
  * Leaderboard screen. It asks the server for the total leaderboard and fills the list from the
  * reply.
  */
-public class LeaderboardActivity extends c implements View.OnClickListener {
+public class LeaderboardActivity extends AppCompatActivity implements View.OnClickListener {
     public View selectedTab;
     public View shopTab;
     public List<StatEntry> entries = new ArrayList<>();
@@ -76,11 +79,11 @@ public class LeaderboardActivity extends c implements View.OnClickListener {
                 // Clear before sending, so the reply's rows replace the old list instead of being
                 // appended to it.
                 entries.clear();
-                adapter.h();
+                adapter.notifyDataSetChanged();
                 // Keep this before the request. The reply is handled by callback, which passes
-                // this same event name to socket.c after filling the list.
-                SplashActivity.socket.e("apiClientSendTotalLeaderBoard", callback);
-                SplashActivity.socket.a("apiClientGetTotalLeaderBoard",postData.toString());
+                // this same event name to socket.off after filling the list.
+                SplashActivity.socket.on("apiClientSendTotalLeaderBoard", callback);
+                SplashActivity.socket.emit("apiClientGetTotalLeaderBoard",postData.toString());
                 selectedTab = v;
                 break;
         }
@@ -89,7 +92,7 @@ public class LeaderboardActivity extends c implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.y().l();
+        this.getSupportActionBar().hide();
         setContentView(R.layout.activity_leaderboard);
         analytics = FirebaseAnalytics.getInstance(this);
         Bundle bundle = new Bundle();
@@ -104,14 +107,14 @@ public class LeaderboardActivity extends c implements View.OnClickListener {
         shopTab.setOnClickListener(this);
         showHeader(getIntent().getStringExtra("title"));
         listView = findViewById(R.id.leaderboard_list);
-        RecyclerView.ItemDecoration itemDecoration = new d_2(this, LinearLayoutManager.VERTICAL);
-        ((d_2) itemDecoration).l(e.h.b.a.f(this, R.drawable.divider));
+        RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
+        ((DividerItemDecoration) itemDecoration).setDrawable(ContextCompat.getDrawable(this, R.drawable.divider));
         adapter = new SummaryAdapter(entries, this);
         // Every row is shown in the "total" style.
         adapter.type = "total";
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
         listView.setLayoutManager(layoutManager);
-        listView.setItemAnimator(new e.s.a.c());
+        listView.setItemAnimator(new DefaultItemAnimator());
         listView.setAdapter(adapter);
         listView.addItemDecoration(itemDecoration);
         JSONObject postData = new JSONObject();
@@ -122,8 +125,8 @@ public class LeaderboardActivity extends c implements View.OnClickListener {
             e.printStackTrace();
         }
         // Same order as the tab handler: the callback is passed before the request goes out.
-        SplashActivity.socket.e("apiClientSendTotalLeaderBoard", callback);
-        SplashActivity.socket.a("apiClientGetTotalLeaderBoard",postData.toString());
+        SplashActivity.socket.on("apiClientSendTotalLeaderBoard", callback);
+        SplashActivity.socket.emit("apiClientGetTotalLeaderBoard",postData.toString());
     }
 
     public final void showHeader(String title) {
@@ -153,8 +156,8 @@ public class LeaderboardActivity extends c implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        // A failed socket.z() check sends the user to the network screen.
-        if (!SplashActivity.socket.z()) {
+        // A failed socket.connected() check sends the user to the network screen.
+        if (!SplashActivity.socket.connected()) {
             Intent intent = new Intent(this,NetworkActivity.class);
             startActivity(intent);
             overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
@@ -162,9 +165,9 @@ public class LeaderboardActivity extends c implements View.OnClickListener {
         MainApplication.markActive();
     }
     // Fills the list from the server's answer, then stops listening
-    public i.a.c.a.a_2 callback = new i.a.c.a.a_2() {
+    public Emitter.Listener callback = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
             // entries and the adapter are changed only on the UI thread, which RecyclerView
             // requires.
             LeaderboardActivity.this.runOnUiThread(new Runnable() {
@@ -187,9 +190,9 @@ public class LeaderboardActivity extends c implements View.OnClickListener {
                             e.printStackTrace();
                         }
                     }
-                    adapter.h();
-                    // Same name that was given to socket.e.
-                    SplashActivity.socket.c("apiClientSendTotalLeaderBoard");
+                    adapter.notifyDataSetChanged();
+                    // Same name that was given to socket.on.
+                    SplashActivity.socket.off("apiClientSendTotalLeaderBoard");
                 }
             });
         }

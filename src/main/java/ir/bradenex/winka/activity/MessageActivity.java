@@ -12,8 +12,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import e.b.a.c;
-import e.s.a.d_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.core.content.ContextCompat;
+import io.socket.emitter.Emitter;
 
 import ir.bradenex.winka.MainApplication;
 import ir.bradenex.winka.R;
@@ -36,7 +39,7 @@ import org.json.JSONObject;
  * Notifications screen. It requests the user's notifications and lists them newest-as-sent by the
  * server.
  */
-public class MessageActivity extends c implements View.OnClickListener {
+public class MessageActivity extends AppCompatActivity implements View.OnClickListener {
     public EventAdapter adapter;
     public RecyclerView listView;
     public List<Event> entries = new ArrayList<>();;
@@ -64,25 +67,25 @@ public class MessageActivity extends c implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.y().l();
+        this.getSupportActionBar().hide();
         setContentView(R.layout.activity_message);
         showHeader(getIntent().getStringExtra("title"));
         listView = findViewById(R.id.events_list);
-        RecyclerView.ItemDecoration itemDecoration = new d_2(this, LinearLayoutManager.VERTICAL);
-        ((d_2) itemDecoration).l(e.h.b.a.f(this, R.drawable.divider));
+        RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
+        ((DividerItemDecoration) itemDecoration).setDrawable(ContextCompat.getDrawable(this, R.drawable.divider));
 
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
         listView.setLayoutManager(layoutManager);
-        listView.setItemAnimator(new e.s.a.c());
+        listView.setItemAnimator(new DefaultItemAnimator());
         listView.addItemDecoration(itemDecoration);
         // The list starts empty and is filled only by callback.
         adapter = new EventAdapter(entries, this);
         listView.setAdapter(adapter);
-        adapter.h();
-        // Keep this before the request. callback passes the same name to socket.c once the list is
+        adapter.notifyDataSetChanged();
+        // Keep this before the request. callback passes the same name to socket.off once the list is
         // filled.
-        SplashActivity.socket.e("apiClientSendNotifs", callback);
-        SplashActivity.socket.a("apiClientGetNotifs");
+        SplashActivity.socket.on("apiClientSendNotifs", callback);
+        SplashActivity.socket.emit("apiClientGetNotifs");
     }
 
     @Override
@@ -94,7 +97,7 @@ public class MessageActivity extends c implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        if (!SplashActivity.socket.z()) {
+        if (!SplashActivity.socket.connected()) {
             Intent intent = new Intent(this,NetworkActivity.class);
             startActivity(intent);
             overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
@@ -124,9 +127,9 @@ public class MessageActivity extends c implements View.OnClickListener {
     }
 
     // Fills the list from the server's answer, then stops listening
-    public i.a.c.a.a_2 callback = new i.a.c.a.a_2() {
+    public Emitter.Listener callback = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
             MessageActivity.this.runOnUiThread(new Runnable() {
                 public void run() {
                     Log.i("Here", args[0].toString());
@@ -154,8 +157,8 @@ public class MessageActivity extends c implements View.OnClickListener {
                             // entries with missing fields are skipped
                         }
                     }
-                    adapter.h();
-                    SplashActivity.socket.c("apiClientSendNotifs");
+                    adapter.notifyDataSetChanged();
+                    SplashActivity.socket.off("apiClientSendNotifs");
                 }
             });
         }

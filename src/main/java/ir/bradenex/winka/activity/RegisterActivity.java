@@ -14,7 +14,9 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import e.b.a.c;
+import androidx.appcompat.app.AppCompatActivity;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import io.socket.emitter.Emitter;
 
 import app.model.AppUtils;
 import app.model.Quest;
@@ -36,7 +38,7 @@ import org.json.JSONObject;
  * listener then shows the next layout, or shows the same one again on failure. Level 2 starts
  * directly at the name step.
  */
-public class RegisterActivity extends c {
+public class RegisterActivity extends AppCompatActivity {
 
     /**
      * Every listener wraps its work in runOnUiThread because it changes views. Field initializers
@@ -44,9 +46,9 @@ public class RegisterActivity extends c {
      */
     public RegisterActivity() {
 
-        this.verifyCodeSentListener = new i.a.c.a.a_2() {
+        this.verifyCodeSentListener = new Emitter.Listener() {
             @Override
-            public void a(final Object... args) {
+            public void call(final Object... args) {
                 RegisterActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -91,9 +93,9 @@ public class RegisterActivity extends c {
             }
         };
 
-        this.finalLoginListener = new i.a.c.a.a_2() {
+        this.finalLoginListener = new Emitter.Listener() {
             @Override
-            public void a(final Object... args) {
+            public void call(final Object... args) {
 
                 RegisterActivity.this.runOnUiThread(new Runnable() {
                     @Override
@@ -151,9 +153,9 @@ public class RegisterActivity extends c {
                                         e.printStackTrace();
                                     }
 
-                                    SplashActivity.socket.e("apiClientSendDailyStatus", getDailyStatusListener(RegisterActivity.this));
+                                    SplashActivity.socket.on("apiClientSendDailyStatus", getDailyStatusListener(RegisterActivity.this));
 
-                                    SplashActivity.socket.a("apiClientGetDailyStatus", data.toString());
+                                    SplashActivity.socket.emit("apiClientGetDailyStatus", data.toString());
                                 } else {
                                     // show name selection
                                     nameLayout.setVisibility(View.VISIBLE);
@@ -173,9 +175,9 @@ public class RegisterActivity extends c {
             }
         };
 
-        this.dailyStatusListener = new i.a.c.a.a_2() {
+        this.dailyStatusListener = new Emitter.Listener() {
             @Override
-            public void a(final Object... args) {
+            public void call(final Object... args) {
                 RegisterActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -183,7 +185,7 @@ public class RegisterActivity extends c {
                         Log.i("Here", args[0].toString());
                         JSONObject response = (JSONObject) args[0];
 
-                        SplashActivity.socket.c("apiClientSendDailyStatus");
+                        SplashActivity.socket.off("apiClientSendDailyStatus");
                         // All fields share one try block, so a missing key leaves the later values
                         // unset. The item request below still goes out.
                         try {
@@ -205,17 +207,17 @@ public class RegisterActivity extends c {
                             e.printStackTrace();
                         }
 
-                        SplashActivity.socket.e("apiClientSendUserItem", getUserItemListener(RegisterActivity.this));
+                        SplashActivity.socket.on("apiClientSendUserItem", getUserItemListener(RegisterActivity.this));
 
-                        SplashActivity.socket.a("apiClientGetUserItem", data.toString());
+                        SplashActivity.socket.emit("apiClientGetUserItem", data.toString());
                     }
                 });
             }
         };
 
-        this.userItemListener = new i.a.c.a.a_2() {
+        this.userItemListener = new Emitter.Listener() {
             @Override
-            public void a(final Object... args) {
+            public void call(final Object... args) {
                 RegisterActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -238,7 +240,7 @@ public class RegisterActivity extends c {
                             }
                         }
 
-                        SplashActivity.socket.c("apiClientSendUserItem");
+                        SplashActivity.socket.off("apiClientSendUserItem");
                         // mainStarted is set before MainActivity starts. This handler ends the
                         // login chain and closes this screen.
                         SplashActivity.mainStarted = true;
@@ -250,9 +252,9 @@ public class RegisterActivity extends c {
             }
         };
 
-        this.finalLogin2Listener = new i.a.c.a.a_2() {
+        this.finalLogin2Listener = new Emitter.Listener() {
             @Override
-            public void a(final Object... args) {
+            public void call(final Object... args) {
                 RegisterActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -290,9 +292,9 @@ public class RegisterActivity extends c {
                                     e.printStackTrace();
                                 }
 
-                                SplashActivity.socket.e("apiClientSendDailyStatus", getDailyStatusListener(RegisterActivity.this));
+                                SplashActivity.socket.on("apiClientSendDailyStatus", getDailyStatusListener(RegisterActivity.this));
 
-                                SplashActivity.socket.a("apiClientGetDailyStatus", data.toString());
+                                SplashActivity.socket.emit("apiClientGetDailyStatus", data.toString());
                             } else {
                                 if (response.getString("message").equals("user name cannot be empty")) {
                                     nameError.setText("\u0646\u0627\u0645 \u06a9\u0627\u0631\u0628\u0631\u06cc \u0646\u0628\u0627\u06cc\u062f \u062e\u0627\u0644\u06cc \u0628\u0627\u0634\u062f.");
@@ -309,7 +311,7 @@ public class RegisterActivity extends c {
                             e.printStackTrace();
                         }
 
-                        SplashActivity.socket.c("apiClientFinalLogin2");
+                        SplashActivity.socket.off("apiClientFinalLogin2");
                     }
                 });
             }
@@ -331,11 +333,11 @@ public class RegisterActivity extends c {
     public TextView timerText;
     public CountDownTimer countDownTimer;
 
-    public i.a.c.a.a_2 verifyCodeSentListener;
-    public i.a.c.a.a_2 finalLoginListener;
-    public i.a.c.a.a_2 finalLogin2Listener;
-    public i.a.c.a.a_2 dailyStatusListener;
-    public i.a.c.a.a_2 userItemListener;
+    public Emitter.Listener verifyCodeSentListener;
+    public Emitter.Listener finalLoginListener;
+    public Emitter.Listener finalLogin2Listener;
+    public Emitter.Listener dailyStatusListener;
+    public Emitter.Listener userItemListener;
 
     // formats a number of seconds as mm:ss
     public static String formatTime(int seconds) {
@@ -365,7 +367,7 @@ public class RegisterActivity extends c {
 
     public final void showMessageDialog() {
         final View view = getLayoutInflater().inflate(R.layout.dialog_layout, null);
-        final f.c.a.d.d.a dialog = new f.c.a.d.d.a(RegisterActivity.this);
+        final BottomSheetDialog dialog = new BottomSheetDialog(RegisterActivity.this);
         dialog.setContentView(view);
         dialog.show();
     }
@@ -374,14 +376,14 @@ public class RegisterActivity extends c {
     public void onBackPressed() {
         super.onBackPressed();
 
-        if(SplashActivity.socket.z())
-            SplashActivity.socket.B();
+        if(SplashActivity.socket.connected())
+            SplashActivity.socket.disconnect();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        y().l();
+        getSupportActionBar().hide();
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 
         setContentView(R.layout.activity_authentication);
@@ -393,7 +395,7 @@ public class RegisterActivity extends c {
         float logoY = intent.getFloatExtra("logo_position", 0f);
 
         LottieAnimationView animationView = (LottieAnimationView) findViewById(R.id.logo_animation);
-        animationView.p();
+        animationView.playAnimation();
         // Progress 1 shows the final frame of the animation. Combined with the passed Y offset,
         // this lines the logo up with where the previous screen left it.
         animationView.setProgress(1f);
@@ -466,9 +468,9 @@ public class RegisterActivity extends c {
 
                     // The apiClientVerifyCodeSent handler is passed to the socket before
                     // apiClientLogin goes out. The same order is kept for every request below.
-                    SplashActivity.socket.e("apiClientVerifyCodeSent", getVerifyCodeListener(RegisterActivity.this));
+                    SplashActivity.socket.on("apiClientVerifyCodeSent", getVerifyCodeListener(RegisterActivity.this));
 
-                    SplashActivity.socket.a("apiClientLogin", data.toString());
+                    SplashActivity.socket.emit("apiClientLogin", data.toString());
 
                     phoneLayout.setVisibility(View.GONE);
                     progressBar.setVisibility(View.VISIBLE);
@@ -492,9 +494,9 @@ public class RegisterActivity extends c {
                     e.printStackTrace();
                 }
 
-                SplashActivity.socket.e("apiClientFinalLoginResponse", getFinalLoginListener(RegisterActivity.this));
+                SplashActivity.socket.on("apiClientFinalLoginResponse", getFinalLoginListener(RegisterActivity.this));
 
-                SplashActivity.socket.a("apiClientFinalLogin", data.toString());
+                SplashActivity.socket.emit("apiClientFinalLogin", data.toString());
 
                 verifyLayout.setVisibility(View.GONE);
                 progressBar.setVisibility(View.VISIBLE);
@@ -518,9 +520,9 @@ public class RegisterActivity extends c {
                     e.printStackTrace();
                 }
 
-                SplashActivity.socket.e("apiClientFinalLogin2", getFinalLogin2Listener(RegisterActivity.this));
+                SplashActivity.socket.on("apiClientFinalLogin2", getFinalLogin2Listener(RegisterActivity.this));
 
-                SplashActivity.socket.a("apiClientFinalLogin2", data.toString());
+                SplashActivity.socket.emit("apiClientFinalLogin2", data.toString());
 
                 nameLayout.setVisibility(View.GONE);
                 progressBar.setVisibility(View.VISIBLE);
@@ -536,15 +538,15 @@ public class RegisterActivity extends c {
         return activity.isValidPhone(phone);
     }
 
-    public static i.a.c.a.a_2 getVerifyCodeListener(RegisterActivity activity) {
+    public static Emitter.Listener getVerifyCodeListener(RegisterActivity activity) {
         return activity.verifyCodeSentListener;
     }
 
-    public static i.a.c.a.a_2 getFinalLoginListener(RegisterActivity activity) {
+    public static Emitter.Listener getFinalLoginListener(RegisterActivity activity) {
         return activity.finalLoginListener;
     }
 
-    public static i.a.c.a.a_2 getFinalLogin2Listener(RegisterActivity activity) {
+    public static Emitter.Listener getFinalLogin2Listener(RegisterActivity activity) {
         return activity.finalLogin2Listener;
     }
 
@@ -552,11 +554,11 @@ public class RegisterActivity extends c {
         return activity.timeoutSeconds;
     }
 
-    public static i.a.c.a.a_2 getDailyStatusListener(RegisterActivity activity) {
+    public static Emitter.Listener getDailyStatusListener(RegisterActivity activity) {
         return activity.dailyStatusListener;
     }
 
-    public static i.a.c.a.a_2 getUserItemListener(RegisterActivity activity) {
+    public static Emitter.Listener getUserItemListener(RegisterActivity activity) {
         return activity.userItemListener;
     }
 
@@ -572,8 +574,8 @@ public class RegisterActivity extends c {
     {
         super.onResume();
 
-        // When z() returns false, NetworkActivity is opened. markActive still runs in both cases.
-        if(!SplashActivity.socket.z())
+        // When connected() returns false, NetworkActivity is opened. markActive still runs in both cases.
+        if(!SplashActivity.socket.connected())
         {
             Intent i = new Intent(this, NetworkActivity.class);
             startActivity(i);

@@ -13,7 +13,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import e.b.a.c;
+import androidx.appcompat.app.AppCompatActivity;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import io.socket.emitter.Emitter;
 
 import ir.bradenex.winka.MainApplication;
 import ir.bradenex.winka.R;
@@ -29,16 +31,16 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ShopActivity extends c implements View.OnClickListener {
+public class ShopActivity extends AppCompatActivity implements View.OnClickListener {
 
-    public f.c.a.d.d.a purchaseDialog;
+    public BottomSheetDialog purchaseDialog;
     public Category selectedItem;
     public List<Category> items = new ArrayList<>();
     public ImageTextAdapter adapter;
 
-    public i.a.c.a.a_2 storeItemsListener = new i.a.c.a.a_2() {
+    public Emitter.Listener storeItemsListener = new Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             runOnUiThread(() -> {
                 JSONArray array = (JSONArray) args[0];
                 for (int i = 0; i < array.length(); i++) {
@@ -55,26 +57,26 @@ public class ShopActivity extends c implements View.OnClickListener {
                     }
                 }
                 adapter.notifyDataSetChanged();
-                SplashActivity.socket.c("apiClientSendStoreItems");
+                SplashActivity.socket.off("apiClientSendStoreItems");
             });
         }
     };
 
-    public i.a.c.a.a_2 purchaseListener = new i.a.c.a.a_2() {
+    public Emitter.Listener purchaseListener = new Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             runOnUiThread(() -> {
                 Log.i("Here", args[0].toString());
                 try {
                     if (((JSONObject) args[0]).getString("status").equals("ok")) {
-                        SplashActivity.account.setWallet(SplashActivity.account.getWallet() - selectedItem.getPrice());
-                        SplashActivity.account.setCoins(SplashActivity.account.getCoins() + selectedItem.getReward());
+                        SplashActivity.currentUser.setWallet(SplashActivity.currentUser.getWallet() - selectedItem.getPrice());
+                        SplashActivity.currentUser.setCoins(SplashActivity.currentUser.getCoins() + selectedItem.getReward());
                         updateBalanceViews();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                SplashActivity.socket.c("apiClientGetStoreItemWithWalletResponse");
+                SplashActivity.socket.off("apiClientGetStoreItemWithWalletResponse");
             });
         }
     };
@@ -86,13 +88,13 @@ public class ShopActivity extends c implements View.OnClickListener {
         TextView textMessage = dialogView.findViewById(R.id.textMessage);
         TextView textCategoryName = dialogView.findViewById(R.id.textCategoryName);
         String dialogTitle = "خرید بسته " + AppUtils.formatNumber(String.valueOf(selectedItem.getReward())) + " عددی سکه";
-        String dialogMessage = "موجودی کیف پول شما " + SplashActivity.account.getWalletLabel() + " تومان می باشد.";
+        String dialogMessage = "موجودی کیف پول شما " + SplashActivity.currentUser.getWalletLabel() + " تومان می باشد.";
         textTitle.setText(dialogTitle);
         textMessage.setText(dialogMessage);
         textCategoryName.setText(selectedItem.getLabel());
         dialogView.findViewById(R.id.approveButton).setOnClickListener(this);
         dialogView.findViewById(R.id.directPurchaseButton).setOnClickListener(this);
-        purchaseDialog = new f.c.a.d.d.a(this);
+        purchaseDialog = new BottomSheetDialog(this);
         purchaseDialog.setContentView(dialogView);
         purchaseDialog.show();
     }
@@ -103,8 +105,8 @@ public class ShopActivity extends c implements View.OnClickListener {
         TextView textBalance = findViewById(R.id.textCoinAmount);
         TextView textScore = findViewById(R.id.textScoreAmount);
         textTitle.setText(title);
-        textBalance.setText(AppUtils.formatNumber(Integer.toString(SplashActivity.account.getCoins())));
-        textScore.setText(AppUtils.formatNumber(Integer.toString(SplashActivity.account.getScore())));
+        textBalance.setText(AppUtils.formatNumber(Integer.toString(SplashActivity.currentUser.getCoins())));
+        textScore.setText(AppUtils.formatNumber(Integer.toString(SplashActivity.currentUser.getScore())));
         int white = getResources().getColor(R.color.colorPrimaryLight);
         ImageView scoreImage = findViewById(R.id.scoreImage);
         ImageView scoreGolden = findViewById(R.id.scoreGolden);
@@ -119,8 +121,8 @@ public class ShopActivity extends c implements View.OnClickListener {
     public void updateBalanceViews() {
         TextView textBalance = findViewById(R.id.textCoinAmount);
         TextView textScore = findViewById(R.id.textScoreAmount);
-        textBalance.setText(AppUtils.formatNumber(Integer.toString(SplashActivity.account.getCoins())));
-        textScore.setText(AppUtils.formatNumber(Integer.toString(SplashActivity.account.getScore())));
+        textBalance.setText(AppUtils.formatNumber(Integer.toString(SplashActivity.currentUser.getCoins())));
+        textScore.setText(AppUtils.formatNumber(Integer.toString(SplashActivity.currentUser.getScore())));
     }
 
     @Override
@@ -138,7 +140,7 @@ public class ShopActivity extends c implements View.OnClickListener {
                 onBackPressed();
                 break;
             case R.id.directPurchaseButton:
-                String token = Base64.encodeToString(SplashActivity.account.getToken().getBytes(), Base64.URL_SAFE);
+                String token = Base64.encodeToString(SplashActivity.currentUser.getToken().getBytes(), Base64.URL_SAFE);
                 String url = "https://payments.example/payment?token=" + token + "&id=" + selectedItem.getId();
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW);
                 browserIntent.setData(Uri.parse(url));
@@ -146,19 +148,19 @@ public class ShopActivity extends c implements View.OnClickListener {
                 purchaseDialog.hide();
                 break;
             case R.id.approveButton:
-                if (selectedItem.getPrice() > SplashActivity.account.getWallet()) {
+                if (selectedItem.getPrice() > SplashActivity.currentUser.getWallet()) {
                     AppUtils.showToast(this, "موجودی کیف پول شما کافی نمی باشد", Toast.LENGTH_SHORT);
                 } else {
                     JSONObject object = new JSONObject();
                     try {
-                        object.put("user_id", SplashActivity.account.getUserId());
-                        object.put("token", SplashActivity.account.getToken());
+                        object.put("user_id", SplashActivity.currentUser.getUserId());
+                        object.put("token", SplashActivity.currentUser.getToken());
                         object.put("store_item_id", selectedItem.getId());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    SplashActivity.socket.e("apiClientGetStoreItemWithWalletResponse", purchaseListener);
-                    SplashActivity.socket.a("apiClientGetStoreItemWithWallet", object.toString());
+                    SplashActivity.socket.on("apiClientGetStoreItemWithWalletResponse", purchaseListener);
+                    SplashActivity.socket.emit("apiClientGetStoreItemWithWallet", object.toString());
                     AppUtils.showToast(this, "پرداخت از کیف پول با موفقیت انجام شد", Toast.LENGTH_SHORT);
                     purchaseDialog.hide();
                 }
@@ -169,7 +171,7 @@ public class ShopActivity extends c implements View.OnClickListener {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        y().l();
+        getSupportActionBar().hide();
         setContentView(R.layout.activity_shop);
         String title = getIntent().getStringExtra("title");
         initViews(title);
@@ -185,7 +187,7 @@ public class ShopActivity extends c implements View.OnClickListener {
                         _amount = "0";
                     }
                     int amount = Integer.parseInt(_amount);
-                    SplashActivity.account.setCoins(SplashActivity.account.getCoins() + amount);
+                    SplashActivity.currentUser.setCoins(SplashActivity.currentUser.getCoins() + amount);
                     Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
                     updateBalanceViews();
                 } else {
@@ -202,13 +204,13 @@ public class ShopActivity extends c implements View.OnClickListener {
         gridView.setOnItemClickListener((parent, view, position, id) -> showPurchaseDialog(this.items.get(position)));
         JSONObject object = new JSONObject();
         try {
-            object.put("token", SplashActivity.account.getToken());
-            object.put("user_id", SplashActivity.account.getUserId());
+            object.put("token", SplashActivity.currentUser.getToken());
+            object.put("user_id", SplashActivity.currentUser.getUserId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        SplashActivity.socket.e("apiClientSendStoreItems", storeItemsListener);
-        SplashActivity.socket.a("apiClientGetStoreItems", object.toString());
+        SplashActivity.socket.on("apiClientSendStoreItems", storeItemsListener);
+        SplashActivity.socket.emit("apiClientGetStoreItems", object.toString());
     }
 
     @Override
@@ -228,7 +230,7 @@ public class ShopActivity extends c implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        if (!SplashActivity.socket.z()) {
+        if (!SplashActivity.socket.connected()) {
             startActivity(new Intent(this, NetworkActivity.class));
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         }

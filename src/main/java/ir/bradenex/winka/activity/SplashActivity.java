@@ -22,11 +22,13 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.daimajia.easing.Glider;
 import com.daimajia.easing.Skill;
 
-import e.b.a.c;
+import androidx.appcompat.app.AppCompatActivity;
 
-import i.a.b.e_2;
-import i.a.c.a.a_2;
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
 
+import ir.bradenex.winka.R;
 import ir.bradenex.winka.activity.main.MainActivity;
 
 import app.model.AppUtils;
@@ -47,12 +49,12 @@ import org.json.JSONObject;
  * login, user data, daily status, items, then MainActivity. Each request goes out only from the
  * handler of the one before it, so the order is strict.
  */
-public class SplashActivity extends c {
+public class SplashActivity extends AppCompatActivity {
     /**
      * Static, so one socket is shared by every instance of this activity for the life of the
      * process.
      */
-    public static e_2 socket;
+    public static Socket socket;
     /**
      * Static and filled in step by step: created from the user data reply, then updated by the
      * daily status and items replies.
@@ -74,7 +76,7 @@ public class SplashActivity extends c {
     @Override
     public void onCreate(Bundle _savedInstanceState) {
         super.onCreate(_savedInstanceState);
-        y().l();
+        getSupportActionBar().hide();
         setContentView(2131492903);
 
         loadingView = findViewById(2131296518);
@@ -92,8 +94,8 @@ public class SplashActivity extends c {
             }
         });
 
-        Animation in = AnimationUtils.loadAnimation(this, 2130772012);
-        Animation out = AnimationUtils.loadAnimation(this, 2130772014);
+        Animation in = AnimationUtils.loadAnimation(this, R.anim.splash_in);
+        Animation out = AnimationUtils.loadAnimation(this, R.anim.splash_out);
 
         statusText.setInAnimation(in);
         statusText.setOutAnimation(out);
@@ -101,7 +103,7 @@ public class SplashActivity extends c {
         statusText.setText("current Text");
 
         logoAnimation = findViewById(2131296329);
-        logoAnimation.p();
+        logoAnimation.playAnimation();
 
         // On a later launch the logo jumps near its end frame and is already raised by the same
         // 150 dp used in onAnimationEnd. The two offsets must stay equal or the logo lands in a
@@ -110,7 +112,7 @@ public class SplashActivity extends c {
             logoAnimation.setProgress(0.9f);
             logoAnimation.setTranslationY(logoAnimation.getTranslationY() - AppUtils.dpToPx(150, getApplicationContext()));
         }
-        logoAnimation.f(new Animator.AnimatorListener() {
+        logoAnimation.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }
@@ -130,7 +132,7 @@ public class SplashActivity extends c {
                 statusText.setText("در حال اتصال به سرور...");
                 // This runs only after the logo animation ends. By then the handlers registered
                 // below in onCreate are already in place.
-                socket.y();
+                socket.connect();
             }
 
             @Override
@@ -142,15 +144,15 @@ public class SplashActivity extends c {
             }
         });
 
-        socket.e("disconnect", new a_2() {
+        socket.on("disconnect", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 Log.i("Here", "disconnected...");
             }
         });
-        socket.e("connect_timeout", new a_2() {
+        socket.on("connect_timeout", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 // View changes are posted with runOnUiThread so the callback works on whatever
                 // thread it arrives on.
                 runOnUiThread(new Runnable() {
@@ -161,9 +163,9 @@ public class SplashActivity extends c {
                 });
             }
         });
-        socket.e("connect_error", new a_2() {
+        socket.on("connect_error", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 Log.i("Here", args[0].toString());
                 SplashActivity.this.runOnUiThread(new Runnable() {
                     public void run() {
@@ -172,14 +174,14 @@ public class SplashActivity extends c {
                 });
             }
         });
-        socket.e("connect", new a_2() {
+        socket.on("connect", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 Log.i("Here", "Connected...");
                 SplashActivity.this.runOnUiThread(new Runnable() {
                     public void run() {
                         statusText.setText("اتصال برقرار شد");
-                        socket.c("connect");
+                        socket.off("connect");
                         //Check updating...
                         JSONObject object = new JSONObject();
                         try {
@@ -187,8 +189,8 @@ public class SplashActivity extends c {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        socket.e("apiClientSendVersion", initListener);
-                        socket.a("apiClientGetVersion", object.toString());
+                        socket.on("apiClientSendVersion", initListener);
+                        socket.emit("apiClientGetVersion", object.toString());
                     }
                 });
 
@@ -200,8 +202,8 @@ public class SplashActivity extends c {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (socket.z()) {
-            socket.B();
+        if (socket.connected()) {
+            socket.disconnect();
         }
     }
 
@@ -211,8 +213,8 @@ public class SplashActivity extends c {
 
         // Only after the main screen has run once. A first launch reaches the same socket call
         // from onAnimationEnd instead.
-        if (SplashActivity.mainStarted && !socket.z()) {
-            socket.y();
+        if (SplashActivity.mainStarted && !socket.connected()) {
+            socket.connect();
         }
     }
 
@@ -221,10 +223,10 @@ public class SplashActivity extends c {
         super.onPause();
     }
 
-    public a_2 initListener = new a_2() {
+    public Emitter.Listener initListener = new Emitter.Listener() {
 
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
             runOnUiThread(new Runnable() {
                 public void run() {
                     checkLoginState();
@@ -271,21 +273,21 @@ public class SplashActivity extends c {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    socket.e("apiClientSendUserData", userDataListener);
-                    socket.a("apiClientGetUserData", object.toString());
+                    socket.on("apiClientSendUserData", userDataListener);
+                    socket.emit("apiClientGetUserData", object.toString());
                 }
             }, 1000);
         }
     }
 
-    public a_2 userDataListener = new a_2() {
+    public Emitter.Listener userDataListener = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     Log.i("Here", args[0].toString());
-                    socket.c("apiClientSendUserData");
+                    socket.off("apiClientSendUserData");
                     try {
                         // An error reply arrives as a JSONObject and user data as a JSONArray. The
                         // ClassCastException catch lets an array reply fall through to the parsing
@@ -338,22 +340,22 @@ public class SplashActivity extends c {
                         e.printStackTrace();
                     }
                     statusText.setText("در حال دریافت جوایز امروز...");
-                    socket.e("apiClientSendDailyStatus", dailyStatusListener);
-                    socket.a("apiClientGetDailyStatus", object.toString());
+                    socket.on("apiClientSendDailyStatus", dailyStatusListener);
+                    socket.emit("apiClientGetDailyStatus", object.toString());
                 }
             });
         }
     };
 
-    public a_2 dailyStatusListener = new a_2() {
+    public Emitter.Listener dailyStatusListener = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     Log.i("Here", args[0].toString());
                     JSONObject obj = (JSONObject) args[0];
-                    socket.c("apiClientSendDailyStatus");
+                    socket.off("apiClientSendDailyStatus");
                     try {
                         currentUser.setRank(obj.getInt("user_points"));
                         currentUser.setTickets(obj.getInt("user_total_point"));
@@ -381,17 +383,17 @@ public class SplashActivity extends c {
                             e.printStackTrace();
                         }
                         statusText.setText("در حال دریافت کارت ها...");
-                        socket.e("apiClientSendUserItem", userItemsListener);
-                        socket.a("apiClientGetUserItem", object.toString());
+                        socket.on("apiClientSendUserItem", userItemsListener);
+                        socket.emit("apiClientGetUserItem", object.toString());
                     }
                 }
             });
         }
     };
 
-    public a_2 userItemsListener = new a_2() {
+    public Emitter.Listener userItemsListener = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -416,7 +418,7 @@ public class SplashActivity extends c {
                         }
                     }
 
-                    socket.c("apiClientSendUserItem");
+                    socket.off("apiClientSendUserItem");
 
                     // Set before MainActivity starts so that any later splash skips the intro and
                     // raises the logo at once.
@@ -448,7 +450,7 @@ public class SplashActivity extends c {
         try {
             // Built once when the class loads, from SERVER_ADDRESS and SERVER_PORT joined with a
             // colon.
-            socket = i.a.b.b.a(AppUtils.SERVER_ADDRESS + ":" + AppUtils.SERVER_PORT);
+            socket = IO.socket(AppUtils.SERVER_ADDRESS + ":" + AppUtils.SERVER_PORT);
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }

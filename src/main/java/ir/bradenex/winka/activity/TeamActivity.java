@@ -13,8 +13,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import e.b.a.c;
-import e.s.a.d_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.core.content.ContextCompat;
+import io.socket.emitter.Emitter;
 
 import ir.bradenex.winka.MainApplication;
 import ir.bradenex.winka.R;
@@ -41,7 +44,7 @@ import org.json.JSONObject;
  * Screen with a horizontal strip of sports and, below it, the team groups of the selected sport.
  * Both lists are filled from socket replies and read directly by their adapters.
  */
-public class TeamActivity extends c implements View.OnClickListener {
+public class TeamActivity extends AppCompatActivity implements View.OnClickListener {
 
 
     /**
@@ -55,15 +58,15 @@ public class TeamActivity extends c implements View.OnClickListener {
     public TeamGroupAdapter teamsAdapter;
 
 
-    public i.a.c.a.a_2 sportsListener = new i.a.c.a.a_2() {
+    public Emitter.Listener sportsListener = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
             // Work is posted to the UI thread because it mutates lists bound to adapters and
             // touches views.
             TeamActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    SplashActivity.socket.c("apiClientSendSports");
+                    SplashActivity.socket.off("apiClientSendSports");
                     Log.i("Here", "onSportReceived: " + args[0].toString());
                     // The payload must be a JSONArray; any other type throws ClassCastException
                     // here.
@@ -102,8 +105,8 @@ public class TeamActivity extends c implements View.OnClickListener {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        SplashActivity.socket.e("apiClientSendTeams", teamsListener);
-                        SplashActivity.socket.a("apiClientGetTeams", output.toString());
+                        SplashActivity.socket.on("apiClientSendTeams", teamsListener);
+                        SplashActivity.socket.emit("apiClientGetTeams", output.toString());
                     }
 
                     // Show the sports tutorial once the list has been laid out
@@ -119,7 +122,7 @@ public class TeamActivity extends c implements View.OnClickListener {
                                     // Both guards matter: the layout manager can be null and the
                                     // list can be empty when the delay ends.
                                     if (sportsRecycler.getLayoutManager() != null && !sports.isEmpty()) {
-                                        View view = sportsRecycler.getLayoutManager().C(0);
+                                        View view = sportsRecycler.getLayoutManager().findViewByPosition(0);
                                         TutorialHelper.showTutorial(TeamActivity.this, view, sports.get(0).getTitle(), "\u0627\u0632 \u0627\u06cc\u0646\u062c\u0627 \u0645\u06cc\u062a\u0648\u0627\u0646\u06cc\u062f \u0648\u0631\u0632\u0634 \u0647\u0627\u06cc\n \u062f\u06cc\u06af\u0631 \u0631\u0627 \u0645\u0634\u0627\u0647\u062f\u0647 \u06a9\u0646\u06cc\u062f", "team_sport");
                                     }
                                 }
@@ -127,7 +130,7 @@ public class TeamActivity extends c implements View.OnClickListener {
 
                         }
                     }, 500);
-                    sportsAdapter.h();
+                    sportsAdapter.notifyDataSetChanged();
                 }
             });
         }
@@ -136,9 +139,9 @@ public class TeamActivity extends c implements View.OnClickListener {
     /**
      * Each group in the reply carries its own "teams" array.
      */
-    public i.a.c.a.a_2 teamsListener = new i.a.c.a.a_2() {
+    public Emitter.Listener teamsListener = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
             TeamActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -167,8 +170,8 @@ public class TeamActivity extends c implements View.OnClickListener {
                         }
 
                     }
-                    teamsAdapter.h();
-                    SplashActivity.socket.c("apiClientSendTeams");
+                    teamsAdapter.notifyDataSetChanged();
+                    SplashActivity.socket.off("apiClientSendTeams");
                 }
             });
         }
@@ -232,7 +235,7 @@ public class TeamActivity extends c implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        y().l();
+        getSupportActionBar().hide();
         // The layout must be set before setupHeader and the findViewById calls below.
         setContentView(R.layout.activity_team);
         Intent intent = getIntent();
@@ -253,11 +256,11 @@ public class TeamActivity extends c implements View.OnClickListener {
                     sports.get(i).setSelected(false);
                 }
                 clickedItem.setSelected(true);
-                sportsAdapter.h();
+                sportsAdapter.notifyDataSetChanged();
                 // Old groups are cleared and the adapter refreshed before the request.
                 // teamsListener only appends, so without this the groups of two sports would mix.
                 teamGroups.clear();
-                teamsAdapter.h();
+                teamsAdapter.notifyDataSetChanged();
                 JSONObject output = new JSONObject();
                 try {
                     output.put("token", SplashActivity.currentUser.getToken());
@@ -268,8 +271,8 @@ public class TeamActivity extends c implements View.OnClickListener {
                 }
                 Log.i("Here", "click");
 
-                SplashActivity.socket.e("apiClientSendTeams", teamsListener);
-                SplashActivity.socket.a("apiClientGetTeams", output.toString());
+                SplashActivity.socket.on("apiClientSendTeams", teamsListener);
+                SplashActivity.socket.emit("apiClientGetTeams", output.toString());
             }
 
 
@@ -280,15 +283,15 @@ public class TeamActivity extends c implements View.OnClickListener {
 
 
         //Banner Recycler
-        d_2 dividerItemDecoration = new d_2(this, 0);
-        d_2 verticalDecoration = new d_2(TeamActivity.this, 1);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, 0);
+        DividerItemDecoration verticalDecoration = new DividerItemDecoration(TeamActivity.this, 1);
 
-        Drawable horizontalDivider = e.h.b.a.f(this, R.drawable.divider_horizontal);
-        dividerItemDecoration.l(horizontalDivider);
+        Drawable horizontalDivider = ContextCompat.getDrawable(this, R.drawable.divider_horizontal);
+        dividerItemDecoration.setDrawable(horizontalDivider);
 
         // The teams list uses the same divider drawable as the sports strip.
-        Drawable verticalDivider = e.h.b.a.f(this, R.drawable.divider_horizontal);
-        verticalDecoration.l(verticalDivider);
+        Drawable verticalDivider = ContextCompat.getDrawable(this, R.drawable.divider_horizontal);
+        verticalDecoration.setDrawable(verticalDivider);
 
 
         sportsAdapter = new BannerAdapter(sports, this);
@@ -298,7 +301,7 @@ public class TeamActivity extends c implements View.OnClickListener {
                 = new LinearLayoutManager(TeamActivity.this, LinearLayoutManager.HORIZONTAL, false);
 
         sportsRecycler.setLayoutManager(verticalLayoutManager);
-        sportsRecycler.setItemAnimator(new e.s.a.c());
+        sportsRecycler.setItemAnimator(new DefaultItemAnimator());
         sportsRecycler.setAdapter(sportsAdapter);
         sportsRecycler.addItemDecoration(dividerItemDecoration);
         // --- end recycler ----
@@ -309,7 +312,7 @@ public class TeamActivity extends c implements View.OnClickListener {
         LinearLayoutManager v = new LinearLayoutManager(TeamActivity.this, LinearLayoutManager.VERTICAL, false);
 
         teamsRecycler.setLayoutManager(v);
-        teamsRecycler.setItemAnimator(new e.s.a.c());
+        teamsRecycler.setItemAnimator(new DefaultItemAnimator());
         teamsRecycler.setAdapter(teamsAdapter);
         teamsRecycler.addItemDecoration(verticalDecoration);
 
@@ -317,8 +320,8 @@ public class TeamActivity extends c implements View.OnClickListener {
 
 
         // Sports are requested last, so both adapters already exist when a reply calls into them.
-        SplashActivity.socket.e("apiClientSendSports", sportsListener);
-        SplashActivity.socket.a("apiClientGetSports");
+        SplashActivity.socket.on("apiClientSendSports", sportsListener);
+        SplashActivity.socket.emit("apiClientGetSports");
     }
 
     @Override
@@ -332,7 +335,7 @@ public class TeamActivity extends c implements View.OnClickListener {
         super.onResume();
         // This runs on every resume, so coming back to this screen can open NetworkActivity on top
         // again.
-        if (!SplashActivity.socket.z()) {
+        if (!SplashActivity.socket.connected()) {
             Intent intent = new Intent(this, NetworkActivity.class);
             startActivity(intent);
             overridePendingTransition(R.anim.slide_up_out, R.anim.hold);

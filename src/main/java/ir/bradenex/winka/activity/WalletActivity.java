@@ -14,8 +14,12 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import e.b.a.c;
-import e.s.a.d_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.core.content.ContextCompat;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import io.socket.emitter.Emitter;
 
 import ir.bradenex.winka.MainApplication;
 import ir.bradenex.winka.R;
@@ -36,12 +40,12 @@ import org.json.JSONObject;
  * Wallet screen with the balance, the transaction list and a cash-out dialog. The balance shown
  * comes from the cached currentUser, minus a local deduction after an accepted request.
  */
-public class WalletActivity extends c implements View.OnClickListener {
+public class WalletActivity extends AppCompatActivity implements View.OnClickListener {
 
     public RecyclerView transactionsRecycler;
     public List<Choice> transactions = new ArrayList<>();
     public TransactionAdapter transactionsAdapter;
-    public f.c.a.d.d.a cashRequestDialog;
+    public BottomSheetDialog cashRequestDialog;
     public View cashRequestButton;
     public TextView nameError, nationalCodeError, shebaError, amountError;
 
@@ -55,9 +59,9 @@ public class WalletActivity extends c implements View.OnClickListener {
      * The approval notice's payload is ignored. It only triggers a daily-status request carrying
      * user_id and token.
      */
-    public i.a.c.a.a_2 itemApprovedListener = new i.a.c.a.a_2() {
+    public Emitter.Listener itemApprovedListener = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
             WalletActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -68,16 +72,16 @@ public class WalletActivity extends c implements View.OnClickListener {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    SplashActivity.socket.e("apiClientSendDailyStatus", dailyStatusListener);
-                    SplashActivity.socket.a("apiClientGetDailyStatus", output.toString());
+                    SplashActivity.socket.on("apiClientSendDailyStatus", dailyStatusListener);
+                    SplashActivity.socket.emit("apiClientGetDailyStatus", output.toString());
                 }
             });
         }
     };
 
-    public i.a.c.a.a_2 dailyStatusListener = new i.a.c.a.a_2() {
+    public Emitter.Listener dailyStatusListener = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
             WalletActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -97,7 +101,7 @@ public class WalletActivity extends c implements View.OnClickListener {
                     // The balance is not among the fields set above, so this re-renders the stored
                     // balance.
                     updateBalanceView();
-                    SplashActivity.socket.c("apiClientSendDailyStatus");
+                    SplashActivity.socket.off("apiClientSendDailyStatus");
                 }
             });
         }
@@ -111,9 +115,9 @@ public class WalletActivity extends c implements View.OnClickListener {
         TextView balanceLabel = findViewById(R.id.wallet_balance);
         balanceLabel.setText(AppUtils.toPersian(decimalFormat.format(SplashActivity.currentUser.getBalance())));
     }
-    public i.a.c.a.a_2 transactionsListener = new i.a.c.a.a_2() {
+    public Emitter.Listener transactionsListener = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
             WalletActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -134,15 +138,15 @@ public class WalletActivity extends c implements View.OnClickListener {
                             Log.i("Here", e.getMessage());
                         }
                     }
-                    transactionsAdapter.h();
-                    SplashActivity.socket.c("apiClientSendTransactions");
+                    transactionsAdapter.notifyDataSetChanged();
+                    SplashActivity.socket.off("apiClientSendTransactions");
                 }
             });
         }
     };
-    public i.a.c.a.a_2 cashRequestListener = new i.a.c.a.a_2() {
+    public Emitter.Listener cashRequestListener = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
             WalletActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -168,14 +172,14 @@ public class WalletActivity extends c implements View.OnClickListener {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            SplashActivity.socket.e("apiClientSendTransactions", transactionsListener);
-                            SplashActivity.socket.a("apiClientGetTransactions", output.toString());
+                            SplashActivity.socket.on("apiClientSendTransactions", transactionsListener);
+                            SplashActivity.socket.emit("apiClientGetTransactions", output.toString());
                         }
                     }catch (JSONException e){
                         e.printStackTrace();
                     }
                     // This runs whatever the status was.
-                    SplashActivity.socket.c("apiClientSendCashRequest");
+                    SplashActivity.socket.off("apiClientSendCashRequest");
                 }
             });
         }
@@ -206,7 +210,7 @@ public class WalletActivity extends c implements View.OnClickListener {
             case R.id.request_cash_button:
                 // Each tap builds a new dialog and views. The error TextView fields are repointed,
                 // so the submit handler writes into the latest dialog.
-                cashRequestDialog = new f.c.a.d.d.a(this);
+                cashRequestDialog = new BottomSheetDialog(this);
                 View dialogContent = getLayoutInflater().inflate(R.layout.dialog_cash_request, null);
                 this.nameError = dialogContent.findViewById(R.id.fullname_error);
                 this.nationalCodeError = dialogContent.findViewById(R.id.textView31);
@@ -262,8 +266,8 @@ public class WalletActivity extends c implements View.OnClickListener {
                             }
                             // The dialog is hidden only after a request is sent; any validation
                             // error keeps it open.
-                            SplashActivity.socket.e("apiClientSendCashRequest", cashRequestListener);
-                            SplashActivity.socket.a("apiClientSendCashRequest", output.toString());
+                            SplashActivity.socket.on("apiClientSendCashRequest", cashRequestListener);
+                            SplashActivity.socket.emit("apiClientSendCashRequest", output.toString());
                             cashRequestDialog.hide();
                         }
                     }
@@ -292,7 +296,7 @@ public class WalletActivity extends c implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        y().l();
+        getSupportActionBar().hide();
         setContentView(R.layout.activity_wallet);
         Intent intent = getIntent();
         String headerTitle = intent.getStringExtra("title");
@@ -304,16 +308,16 @@ public class WalletActivity extends c implements View.OnClickListener {
         // The first balance shown is the cached value, before any server reply.
         balanceLabel.setText(AppUtils.toPersian(decimalFormat.format(SplashActivity.currentUser.getBalance())));
         transactionsRecycler = findViewById(R.id.transactions);
-        d_2 verticalDecoration = new d_2(WalletActivity.this, 1);
-        Drawable verticalDivider = e.h.b.a.f(this, R.drawable.divider_horizontal);
-        verticalDecoration.l(verticalDivider);
+        DividerItemDecoration verticalDecoration = new DividerItemDecoration(WalletActivity.this, 1);
+        Drawable verticalDivider = ContextCompat.getDrawable(this, R.drawable.divider_horizontal);
+        verticalDecoration.setDrawable(verticalDivider);
 
         transactionsAdapter = new TransactionAdapter(transactions, this);
 
         LinearLayoutManager v = new LinearLayoutManager(this);
 
         transactionsRecycler.setLayoutManager(v);
-        transactionsRecycler.setItemAnimator(new e.s.a.c());
+        transactionsRecycler.setItemAnimator(new DefaultItemAnimator());
         transactionsRecycler.setAdapter(transactionsAdapter);
         transactionsRecycler.addItemDecoration(verticalDecoration);
 
@@ -329,9 +333,9 @@ public class WalletActivity extends c implements View.OnClickListener {
 
         // Transactions are fetched once on create. itemApprovedListener is passed here and again
         // in onResume.
-        SplashActivity.socket.e("apiClientSendTransactions", transactionsListener);
-        SplashActivity.socket.a("apiClientGetTransactions", output.toString());
-        SplashActivity.socket.e("apiClientNotifyItemApproved", itemApprovedListener);
+        SplashActivity.socket.on("apiClientSendTransactions", transactionsListener);
+        SplashActivity.socket.emit("apiClientGetTransactions", output.toString());
+        SplashActivity.socket.on("apiClientNotifyItemApproved", itemApprovedListener);
 
     }
 
@@ -339,15 +343,15 @@ public class WalletActivity extends c implements View.OnClickListener {
     public void onPause() {
         super.onPause();
         // Mirrors onResume, which passes itemApprovedListener again.
-        SplashActivity.socket.c("apiClientNotifyItemApproved");
+        SplashActivity.socket.off("apiClientNotifyItemApproved");
         MainApplication.markInactive();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        SplashActivity.socket.e("apiClientNotifyItemApproved", itemApprovedListener);
-        if (!SplashActivity.socket.z()) {
+        SplashActivity.socket.on("apiClientNotifyItemApproved", itemApprovedListener);
+        if (!SplashActivity.socket.connected()) {
             Intent intent = new Intent(this, NetworkActivity.class);
             startActivity(intent);
             overridePendingTransition(R.anim.slide_up_out, R.anim.hold);

@@ -128,17 +128,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // This id must match channelId below, or the notification does not show on Android O and
         // later.
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "channel_id");
-        notificationBuilder.l(title);
-        notificationBuilder.k(notification == null ? message : notification.getBody());
-        notificationBuilder.f(true);
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setContentText(notification == null ? message : notification.getBody());
+        notificationBuilder.setAutoCancel(true);
         notificationBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-        notificationBuilder.j(pendingIntent);
-        notificationBuilder.i(title);
+        notificationBuilder.setContentIntent(pendingIntent);
+        notificationBuilder.setContentInfo(title);
         notificationBuilder.setLargeIcon(largeIcon);
-        notificationBuilder.h(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
+        notificationBuilder.setColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
         notificationBuilder.setLights(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary), 1000, 300);
-        notificationBuilder.m(2);
-        notificationBuilder.v(R.mipmap.ic_launcher);
+        notificationBuilder.setPriority(2);
+        notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
 
         // The picture is fetched on the calling thread. Any failure leaves the notification
         // without the big-picture style.
@@ -148,8 +148,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 URL url = new URL(pictureUrl);
                 Bitmap bigPicture = BitmapFactory.decodeStream(((URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection())).getInputStream());
                 NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
-                bigPictureStyle.h(bigPicture);
-                bigPictureStyle.i(notification != null ? notification.getBody() : message);
+                bigPictureStyle.bigPicture(bigPicture);
+                bigPictureStyle.setSummaryText(notification != null ? notification.getBody() : message);
                 notificationBuilder.setStyle(bigPictureStyle);
             }
         } catch (Throwable e) {
@@ -182,7 +182,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // notification already showing under it.
         int requestCode = rand.nextInt(17) + 28;
 
-        notificationManager.notify(requestCode, notificationBuilder.b());
+        notificationManager.notify(requestCode, notificationBuilder.build());
 
     }
 

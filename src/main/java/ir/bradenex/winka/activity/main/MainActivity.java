@@ -17,6 +17,8 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -26,9 +28,12 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.wooplr.spotlight.SpotlightView;
+import com.wooplr.spotlight.utils.SpotlightListener;
 
-import e.b.a.c;
-import e.o.x;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
+import io.socket.emitter.Emitter;
 
 import ir.bradenex.winka.MainApplication;
 import ir.bradenex.winka.R;
@@ -66,7 +71,7 @@ import app.model.Quest;
 import app.model.Result;
 import app.model.Team;
 import app.model.UpdateDialog;
-import app.model.ViewUtils;
+import app.model.CommonUtilsKt;
 import app.viewmodel.CardMapper;
 import app.viewmodel.MainViewModel;
 
@@ -85,7 +90,7 @@ import ss.com.bannerslider.Slider;
  * navigation, swipe refresh and the card click handlers all depend on which level is showing, and
  * that level is read from the view model's first-load flag.
  */
-public class MainActivity extends c implements NavigationListener, View.OnClickListener {
+public class MainActivity extends AppCompatActivity implements NavigationListener, View.OnClickListener {
 
     public DrawerLayout drawerLayout;
     public FloatingActionButton floatingButton;
@@ -114,8 +119,8 @@ public class MainActivity extends c implements NavigationListener, View.OnClickL
     public MainViewModel viewModel;
 
     public final void showError(String error) {
-        ViewUtils.logDebug(error, "in error case, error is = ");
-        ViewUtils.showToast(error, this);
+        CommonUtilsKt.logDebug(error, "in error case, error is = ");
+        CommonUtilsKt.showToast(error, this);
     }
 
     public final void closeActivity() {
@@ -134,12 +139,12 @@ public class MainActivity extends c implements NavigationListener, View.OnClickL
             viewModel.loadEventItems(viewModel.getTeamId());
         }
 
-        SplashActivity.socket.e("apiClientSendCampaigns", campaignListener);
-        SplashActivity.socket.e("apiClientNotifyNewCampaign", newCampaignListener);
-        SplashActivity.socket.a("apiClientGetCampaigns");
+        SplashActivity.socket.on("apiClientSendCampaigns", campaignListener);
+        SplashActivity.socket.on("apiClientNotifyNewCampaign", newCampaignListener);
+        SplashActivity.socket.emit("apiClientGetCampaigns");
 
-        SplashActivity.socket.e("apiClientNotifyItemApproved", cardActionListener);
-        SplashActivity.socket.e("apiClientNotifyItemDisapproved", cardActionListener);
+        SplashActivity.socket.on("apiClientNotifyItemApproved", cardActionListener);
+        SplashActivity.socket.on("apiClientNotifyItemDisapproved", cardActionListener);
 
     }
 
@@ -148,7 +153,7 @@ public class MainActivity extends c implements NavigationListener, View.OnClickL
      * this to tell the two levels apart.
      */
     public final boolean isViewModelReady() {
-        return viewModel != null && viewModel.isFirstLoad();
+        return viewModel != null && viewModel.getFirstLoad();
     }
 
     @Override
@@ -189,11 +194,11 @@ public class MainActivity extends c implements NavigationListener, View.OnClickL
             default:
                 break;
         }
-        drawerLayout.d(GravityCompat.END);
+        drawerLayout.closeDrawer(GravityCompat.END);
     }
 
     public final void updateUserInfo() {
-        View header = ((NavigationView) findViewById(R.id.navigation_view)).f(0);
+        View header = ((NavigationView) findViewById(R.id.navigation_view)).getHeaderView(0);
 
         View cashdeskView = header.findViewById(R.id.userDaily);
 
@@ -293,9 +298,9 @@ public class MainActivity extends c implements NavigationListener, View.OnClickL
         }
     }
 
-    public i.a.c.a.a_2 cardActionListener = new i.a.c.a.a_2() {
+    public Emitter.Listener cardActionListener = new Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             MainActivity.this.runOnUiThread(() -> {
                 JSONObject jsonObject = (JSONObject) args[0];
 
@@ -312,7 +317,7 @@ public class MainActivity extends c implements NavigationListener, View.OnClickL
                             break;
                         }
                     }
-                    cardAdapter.h();
+                    cardAdapter.notifyDataSetChanged();
 
                     int status = jsonObject.getInt("status");
 
@@ -327,8 +332,8 @@ public class MainActivity extends c implements NavigationListener, View.OnClickL
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        SplashActivity.socket.e("apiClientSendDailyStatus", dailyStatusListener);
-                        SplashActivity.socket.a("apiClientGetDailyStatus", request.toString());
+                        SplashActivity.socket.on("apiClientSendDailyStatus", dailyStatusListener);
+                        SplashActivity.socket.emit("apiClientGetDailyStatus", request.toString());
 
                     }
                 } catch (JSONException e) {
@@ -340,7 +345,7 @@ public class MainActivity extends c implements NavigationListener, View.OnClickL
         }
     };
 
-    public i.a.c.a.a_2 dailyStatusListener = args -> runOnUiThread(() -> {
+    public Emitter.Listener dailyStatusListener = args -> runOnUiThread(() -> {
         JSONObject jsonObject = (JSONObject) args[0];
 
         try {
@@ -354,13 +359,13 @@ public class MainActivity extends c implements NavigationListener, View.OnClickL
             e.printStackTrace();
         }
         updateUserInfo();
-        SplashActivity.socket.c("apiClientSendDailyStatus");
+        SplashActivity.socket.off("apiClientSendDailyStatus");
     });
 
 
-    public i.a.c.a.a_2 teamListener = new i.a.c.a.a_2() {
+    public Emitter.Listener teamListener = new Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             MainActivity.this.runOnUiThread(() -> {
                 teams.clear();
                 JSONArray jsonArray = (JSONArray) args[0];
@@ -386,16 +391,16 @@ public class MainActivity extends c implements NavigationListener, View.OnClickL
                         e.printStackTrace();
                     }
                 }
-                teamAdapter.h();
-                SplashActivity.socket.c("apiClientSendUserTeam");
+                teamAdapter.notifyDataSetChanged();
+                SplashActivity.socket.off("apiClientSendUserTeam");
             });
         }
     };
-    public i.a.c.a.a_2 campaignListener = new i.a.c.a.a_2() {
+    public Emitter.Listener campaignListener = new Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             MainActivity.this.runOnUiThread(() -> {
-                ViewUtils.logDebug("", "onCampaignReceived ");
+                CommonUtilsKt.logDebug("", "onCampaignReceived ");
                 JSONArray jsonArray = (JSONArray) args[0];
 
                 ViewGroup.MarginLayoutParams emptyParams = (ViewGroup.MarginLayoutParams) emptyView.getLayoutParams();
@@ -404,13 +409,13 @@ public class MainActivity extends c implements NavigationListener, View.OnClickL
                 // With no campaigns the slider is hidden, and the empty view and card container
                 // move down to take its place. With campaigns both sit close under the banner.
                 if (jsonArray.length() == 0) {
-                    emptyParams.topMargin = ViewUtils.dpToPx(emptyView.getContext(), 160);
-                    cardContainerParams.topMargin = ViewUtils.dpToPx(emptyView.getContext(), 100);
+                    emptyParams.topMargin = CommonUtilsKt.dpToPx(emptyView.getContext(), 160);
+                    cardContainerParams.topMargin = CommonUtilsKt.dpToPx(emptyView.getContext(), 100);
 
                     bannerSlider.setVisibility(View.GONE);
                 } else {
-                    emptyParams.topMargin = ViewUtils.dpToPx(emptyView.getContext(), 50);
-                    cardContainerParams.topMargin = ViewUtils.dpToPx(emptyView.getContext(), 30);
+                    emptyParams.topMargin = CommonUtilsKt.dpToPx(emptyView.getContext(), 50);
+                    cardContainerParams.topMargin = CommonUtilsKt.dpToPx(emptyView.getContext(), 30);
 
                     bannerSlider.setVisibility(View.VISIBLE);
                 }
@@ -435,22 +440,22 @@ public class MainActivity extends c implements NavigationListener, View.OnClickL
                 // reflect the refreshed list.
                 bannerSlider.setAdapter(new SectionAdapter(campaigns));
                 bannerSlider.setOnSlideClickListener(position -> {
-                    MenuItem item = campaigns.get(bannerSlider.l - 1);
+                    MenuItem item = campaigns.get(bannerSlider.selectedSlidePosition - 1);
                     Intent intent = new Intent(MainActivity.this, CardActivity.class);
                     intent.putExtra("camp_id", item.getId());
                     intent.putExtra("title", item.getName());
                     startActivity(intent);
                 });
-                campaignAdapter.refresh();
-                SplashActivity.socket.c("apiClientSendCampaigns");
+                campaignAdapter.notifyDataSetChanged();
+                SplashActivity.socket.off("apiClientSendCampaigns");
                 updateRefreshState();
             });
         }
     };
 
-    public i.a.c.a.a_2 newCampaignListener = new i.a.c.a.a_2() {
+    public Emitter.Listener newCampaignListener = new Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             MainActivity.this.runOnUiThread(() -> {
                 bannerSlider.setVisibility(View.VISIBLE);
                 try {
@@ -471,7 +476,7 @@ public class MainActivity extends c implements NavigationListener, View.OnClickL
                     intent.putExtra("title", item.getName());
                     startActivity(intent);
                 });
-                campaignAdapter.refresh();
+                campaignAdapter.notifyDataSetChanged();
 
             });
         }
@@ -491,7 +496,7 @@ public class MainActivity extends c implements NavigationListener, View.OnClickL
                 break;
             case R.id.fab:
                 scrollView.smoothScrollTo(0, 0);
-                floatingButton.l();
+                floatingButton.hide();
                 break;
             case R.id.rankText:
                 intent = new Intent(this, LeaderboardActivity.class);
@@ -506,7 +511,7 @@ public class MainActivity extends c implements NavigationListener, View.OnClickL
                 break;
             case R.id.ic_hamburger:
                 // The drawer is opened only when it is not already open at the END side.
-                if (!drawerLayout.C(GravityCompat.END)) drawerLayout.J(GravityCompat.END);
+                if (!drawerLayout.isDrawerOpen(GravityCompat.END)) drawerLayout.openDrawer(GravityCompat.END);
                 break;
             default:
                 break;
@@ -528,16 +533,16 @@ public class MainActivity extends c implements NavigationListener, View.OnClickL
         // -1 is sent as the item id when no user is signed in yet.
         int userId = SplashActivity.currentUser != null ? SplashActivity.currentUser.getId() : -1;
         bundle.putInt(FirebaseAnalytics.Param.ITEM_ID, userId);
-        mFirebaseAnalytics.a(FirebaseAnalytics.Event.VIEW_ITEM, bundle);
+        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, bundle);
 
         // The view model must exist before updateUserInfo, observeEvents and loadInitialData run,
         // since all of them read it.
-        viewModel = new x(this).a(MainViewModel.class);
+        viewModel = new ViewModelProvider(this).get(MainViewModel.class);
 
 
         drawerLayout = findViewById(R.id.drawer_layout);
 
-        NavigationMenu.setup(this, this);
+        NavigationMenu.instance.setupRecyclerView(this, this);
 
 
         recyclerView = findViewById(R.id.recyclerView);
@@ -557,34 +562,34 @@ public class MainActivity extends c implements NavigationListener, View.OnClickL
             boolean hasBanner = bannerSlider.isShown();
 
             if (hasBanner) {
-                bannerHeight = ViewUtils.dpToPx(this, 198);
+                bannerHeight = CommonUtilsKt.dpToPx(this, 198);
             } else {
                 bannerHeight = top;
             }
-            int calcHeight = drawerLayout.getHeight() - bannerHeight - ViewUtils.dpToPx(this, 76);
-            ViewUtils.logDebug("", " height: " + height + "  -  top: " + top + " - " + hasBanner + " - " + "calcHeight : " + calcHeight);
+            int calcHeight = drawerLayout.getHeight() - bannerHeight - CommonUtilsKt.dpToPx(this, 76);
+            CommonUtilsKt.logDebug("", " height: " + height + "  -  top: " + top + " - " + hasBanner + " - " + "calcHeight : " + calcHeight);
 
             swipeRefresh.getLayoutParams().height = calcHeight;
         });
 
         cardContainer = findViewById(R.id.cardsConstraintLayout);
         floatingButton = findViewById(R.id.fab);
-        floatingButton.l();
+        floatingButton.hide();
         scrollView = findViewById(R.id.scrollView);
         floatingButton.setOnClickListener(this);
 
-        Slider.c(new ImageLoaderImpl());
+        Slider.init(new ImageLoaderImpl());
         bannerSlider = findViewById(R.id.banner_slider1);
 
         bannerSlider.setAdapter(new SectionAdapter(campaigns));
-        FirebaseInstanceId.l().m()
+        FirebaseInstanceId.getInstance().getInstanceId()
                 .addOnCompleteListener(task -> {
                     if (!task.isSuccessful()) {
                         Log.w("Here", "getInstanceId failed", task.getException());
                         return;
                     }
                     // Get new Instance ID token
-                    String token = task.getResult().a();
+                    String token = task.getResult().getToken();
                     // The device is registered only once. After a successful send, the token is
                     // stored, and later launches find a non-empty value and skip this step.
                     SharedPreferences pref = getSharedPreferences("winka_app", Context.MODE_PRIVATE);
@@ -598,7 +603,7 @@ public class MainActivity extends c implements NavigationListener, View.OnClickL
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        SplashActivity.socket.a("apiClientAddDevice", jsonObject.toString());
+                        SplashActivity.socket.emit("apiClientAddDevice", jsonObject.toString());
                         SharedPreferences.Editor editor = pref.edit();
                         editor.putString("instanceIDToken", token);
                         editor.apply();
@@ -610,7 +615,7 @@ public class MainActivity extends c implements NavigationListener, View.OnClickL
 
         // The network screen opens only while the app is marked active. onResume and onPause keep
         // that flag in step.
-        SplashActivity.socket.e("disconnect", args -> {
+        SplashActivity.socket.on("disconnect", args -> {
             if (MainApplication.isActive()) {
                 Intent intent = new Intent(MainActivity.this, NetworkActivity.class);
                 startActivity(intent);
@@ -632,15 +637,15 @@ public class MainActivity extends c implements NavigationListener, View.OnClickL
 
         final RecyclerView teamRecyclerView = findViewById(R.id.teamRecyclerView);
 
-        final e.s.a.d_2 mDividerItemDecoration =
-                new e.s.a.d_2(this, LinearLayoutManager.VERTICAL);
+        final DividerItemDecoration mDividerItemDecoration =
+                new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
         // Set the Drawable to use for the divider:
-        mDividerItemDecoration.l(getResources().getDrawable(R.drawable.divider_line));
+        mDividerItemDecoration.setDrawable(getResources().getDrawable(R.drawable.divider_line));
 
         cardAdapter = new CardAdapter(cards, MainActivity.this);
         eventAdapter = new EventListAdapter();
 
-        recyclerView.setItemAnimator(new e.s.a.c());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(eventAdapter);
         recyclerView.addItemDecoration(mDividerItemDecoration);
 
@@ -650,7 +655,7 @@ public class MainActivity extends c implements NavigationListener, View.OnClickL
 
         teamRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
-        teamRecyclerView.setItemAnimator(new e.s.a.c());
+        teamRecyclerView.setItemAnimator(new DefaultItemAnimator());
         teamRecyclerView.setAdapter(teamAdapter);
 
 
@@ -719,9 +724,9 @@ public class MainActivity extends c implements NavigationListener, View.OnClickL
                     scrollOffset = 0;
                 }
                 if (scrollY > oldScrollY && scrollOffset == 0 || scrollY < 300) {
-                    floatingButton.l();
+                    floatingButton.hide();
                 } else {
-                    floatingButton.t();
+                    floatingButton.show();
                 }
 
             });
@@ -734,7 +739,7 @@ public class MainActivity extends c implements NavigationListener, View.OnClickL
         loadInitialData();
         viewModel.loadLatestVersion();
 
-        FirebaseMessaging.a().f("allDevices");
+        FirebaseMessaging.getInstance().subscribeToTopic("allDevices");
 
         // The 300 ms delay gives the first layout time to finish before the startup tutorial runs.
         new Handler().postDelayed(() -> {
@@ -745,7 +750,7 @@ public class MainActivity extends c implements NavigationListener, View.OnClickL
     @Override
     public void onDestroy() {
         super.onDestroy();
-        SplashActivity.socket.B();
+        SplashActivity.socket.disconnect();
     }
 
     @Override
@@ -767,7 +772,7 @@ public class MainActivity extends c implements NavigationListener, View.OnClickL
 
         // The network screen is opened, but the rest of onResume still runs and sends the team
         // request.
-        if (!(SplashActivity.socket).z()) {
+        if (!(SplashActivity.socket).connected()) {
             Intent intent = new Intent(this, NetworkActivity.class);
             startActivity(intent);
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
@@ -783,18 +788,18 @@ public class MainActivity extends c implements NavigationListener, View.OnClickL
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        SplashActivity.socket.a("apiClientGetUserTeam", object.toString());
-        i.a.c.a.a_2 callback = teamListener;
-        SplashActivity.socket.e("apiClientSendUserTeam", callback);
+        SplashActivity.socket.emit("apiClientGetUserTeam", object.toString());
+        Emitter.Listener callback = teamListener;
+        SplashActivity.socket.on("apiClientSendUserTeam", callback);
     }
 
     public final void checkAppVersion() {
-        viewModel.getLatestVersionLiveData().i(this);
-        viewModel.getLatestVersionLiveData().d(this, latestVersionResult -> {
+        viewModel.getLatestVersionLiveData().removeObservers(this);
+        viewModel.getLatestVersionLiveData().observe(this, latestVersionResult -> {
             if (latestVersionResult == null) {
                 return;
-            } else if (latestVersionResult instanceof Result.Success) {
-                GetLatestVersionResponse response = latestVersionResult.getData();
+            } else if (latestVersionResult instanceof Result.Pending) {
+                GetLatestVersionResponse response = latestVersionResult.getValue();
                 DataGetLatestVersion latestVersion = response != null ? response.getData() : null;
 
                 if (latestVersion == null) {
@@ -830,28 +835,28 @@ public class MainActivity extends c implements NavigationListener, View.OnClickL
     public final void observeEvents() {
         // Earlier observers on this owner are cleared before a new one is added, so repeated calls
         // do not stack observers.
-        viewModel.getEventListLiveData().i(this);
-        viewModel.getEventListLiveData().d(this, eventsResult -> {
+        viewModel.getEventListLiveData().removeObservers(this);
+        viewModel.getEventListLiveData().observe(this, eventsResult -> {
             if (eventsResult == null) {
                 return;
             }
 
-            if (eventsResult instanceof Result.Success) {
-                List<EventResponse> list = eventsResult.getData();
+            if (eventsResult instanceof Result.Pending) {
+                List<EventResponse> list = eventsResult.getValue();
                 eventAdapter.setEvents(list);
-                ViewUtils.hide(emptyView);
-                ViewUtils.show(recyclerView);
+                CommonUtilsKt.hide(emptyView);
+                CommonUtilsKt.show(recyclerView);
                 cardContainer.setVisibility(list == null || list.isEmpty() ? View.VISIBLE : View.GONE);
             } else if (eventsResult instanceof Result.Failure) {
                 cardContainer.setVisibility(eventAdapter == null || eventAdapter.getEvents().isEmpty() ? View.VISIBLE : View.GONE);
-                ViewUtils.hide(emptyView);
-                ViewUtils.show(recyclerView);
-                ViewUtils.logDebug(eventsResult, "in error case, error is = ");
-                ViewUtils.showToast(eventsResult.getMessage(), this);
-            } else if (eventsResult instanceof Result.Loading) {
-                ViewUtils.logDebug(eventsResult, "in loading case");
-                ViewUtils.show(emptyView);
-                ViewUtils.hideAll(cardContainer, recyclerView);
+                CommonUtilsKt.hide(emptyView);
+                CommonUtilsKt.show(recyclerView);
+                CommonUtilsKt.logDebug(eventsResult, "in error case, error is = ");
+                CommonUtilsKt.showToast(eventsResult.getMessage(), this);
+            } else if (eventsResult instanceof Result.Success) {
+                CommonUtilsKt.logDebug(eventsResult, "in loading case");
+                CommonUtilsKt.show(emptyView);
+                CommonUtilsKt.hideAll(cardContainer, recyclerView);
             }
         });
 
@@ -860,14 +865,14 @@ public class MainActivity extends c implements NavigationListener, View.OnClickL
     }
 
     public final void observeCards() {
-        viewModel.getEventItemLiveData().i(this);
-        viewModel.getEventItemLiveData().d(this, result -> {
+        viewModel.getEventItemLiveData().removeObservers(this);
+        viewModel.getEventItemLiveData().observe(this, result -> {
             if (result == null) {
                 return;
             }
 
-            if (result instanceof Result.Success) {
-                EventItemResponse response = result.getData();
+            if (result instanceof Result.Pending) {
+                EventItemResponse response = result.getValue();
                 List<NewCard> list = response != null ? response.getItems() : null;
                 // The field is replaced by the mapped list. cardActionListener and the tutorial
                 // read this new list from now on.
@@ -877,22 +882,22 @@ public class MainActivity extends c implements NavigationListener, View.OnClickL
                 // Swapping the adapter moves the screen to the card level. onBackPressed swaps
                 // eventAdapter back in.
                 recyclerView.setAdapter(cardAdapter);
-                cardAdapter.h();
-                ViewUtils.hide(emptyView);
-                ViewUtils.show(recyclerView);
+                cardAdapter.notifyDataSetChanged();
+                CommonUtilsKt.hide(emptyView);
+                CommonUtilsKt.show(recyclerView);
 
                 cardContainer.setVisibility(list == null || list.isEmpty() ? View.VISIBLE : View.GONE);
             } else if (result instanceof Result.Failure) {
-                ViewUtils.hide(emptyView);
-                ViewUtils.show(recyclerView);
+                CommonUtilsKt.hide(emptyView);
+                CommonUtilsKt.show(recyclerView);
                 // On failure the previous cards stay on screen, and the empty container shows only
                 // if there are none.
                 cardContainer.setVisibility(cards == null || cards.isEmpty() ? View.VISIBLE : View.GONE);
                 showError(result.getMessage());
-            } else if (result instanceof Result.Loading) {
-                ViewUtils.logDebug(result, "in loading case");
-                ViewUtils.show(emptyView);
-                ViewUtils.hideAll(cardContainer, recyclerView);
+            } else if (result instanceof Result.Success) {
+                CommonUtilsKt.logDebug(result, "in loading case");
+                CommonUtilsKt.show(emptyView);
+                CommonUtilsKt.hideAll(cardContainer, recyclerView);
             }
         });
     }
@@ -903,12 +908,12 @@ public class MainActivity extends c implements NavigationListener, View.OnClickL
      */
     @Override
     public void onBackPressed() {
-        if (drawerLayout.C(GravityCompat.END)) {
-            drawerLayout.d(GravityCompat.END);
+        if (drawerLayout.isDrawerOpen(GravityCompat.END)) {
+            drawerLayout.closeDrawer(GravityCompat.END);
             return;
         }
 
-        if (viewModel == null || viewModel.isFirstLoad()) {
+        if (viewModel == null || viewModel.getFirstLoad()) {
             closeActivity();
             return;
         }
@@ -920,23 +925,23 @@ public class MainActivity extends c implements NavigationListener, View.OnClickL
             viewModel.setTeamId(-1);
             cardContainer.setVisibility(View.GONE);
             recyclerView.setAdapter(eventAdapter);
-            eventAdapter.h();
+            eventAdapter.notifyDataSetChanged();
         }
     }
 
     // Walks the tutorial: each tag shows its spotlight and names the next one
-    public f.e.a.f.a spotlightListener = new f.e.a.f.a() {
+    public SpotlightListener spotlightListener = new SpotlightListener() {
         @Override
-        public void a(String tag) {
+        public void onUserClicked(String tag) {
             Log.i("Here", "spotlightListener: " + tag);
             if (recyclerView.getLayoutManager() != null) {
-                View firstItem = recyclerView.getLayoutManager().C(0);
+                View firstItem = recyclerView.getLayoutManager().findViewByPosition(0);
                 // The tutorial points at the first row, so nothing is shown until that row is laid
                 // out.
                 if (firstItem == null) {
                     return;
                 }
-                f.e.a.b spotlight = null;
+                SpotlightView spotlight = null;
                 if (tag.equals("card_price")) {
                     spotlight = TutorialHelper.showTutorial(MainActivity.this,
                             firstItem.findViewById(R.id.priceView),
@@ -959,7 +964,7 @@ public class MainActivity extends c implements NavigationListener, View.OnClickL
                     // Only the first row with a visible hint is highlighted, and that row is
                     // scrolled into view first. If no row has one, the chain ends here.
                     for (int i = 0; i < cards.size(); i++) {
-                        View item = recyclerView.getLayoutManager().C(i);
+                        View item = recyclerView.getLayoutManager().findViewByPosition(i);
                         if (item == null) {
                             continue;
                         }
@@ -979,10 +984,10 @@ public class MainActivity extends c implements NavigationListener, View.OnClickL
                         }
                     }
                 } else if (tag.equals("card_hint") && SplashActivity.currentUser.getDailyReward() > 0) {
-                    View navView = ((NavigationView) findViewById(R.id.navigation_view)).f(0)
+                    View navView = ((NavigationView) findViewById(R.id.navigation_view)).getHeaderView(0)
                             .findViewById(R.id.userDaily);
-                    if (!drawerLayout.C(GravityCompat.END)) {
-                        drawerLayout.J(GravityCompat.END);
+                    if (!drawerLayout.isDrawerOpen(GravityCompat.END)) {
+                        drawerLayout.openDrawer(GravityCompat.END);
                     }
                     spotlight = TutorialHelper.showTutorial(MainActivity.this,
                             navView,

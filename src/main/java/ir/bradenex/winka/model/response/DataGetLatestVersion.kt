@@ -1,15 +1,15 @@
 package ir.bradenex.winka.model.response
 
-import f.c.c.x.a
-import f.c.c.x.c
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 data class DataGetLatestVersion(
-    @a
-    @c("version")
+    @Expose
+    @SerializedName("version")
     var version: Int,
 
-    @a
-    @c("is_force")
+    @Expose
+    @SerializedName("is_force")
     var is_force: Int = 0
 ) {
     /**

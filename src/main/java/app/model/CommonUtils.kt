@@ -80,22 +80,22 @@ fun formatMessageDate(context: Context, date: Long): String {
 /**
  * A null receiver is a no-op, so optional views can be passed without checks.
  */
-fun View?.gone() {
+fun View?.hide() {
     this?.visibility = View.GONE
 }
 
-fun gone(vararg views: View?) {
+fun hideAll(vararg views: View?) {
     views.forEach {
-        it?.gone()
+        it?.hide()
     }
 }
 
-fun View?.visible() {
+fun View?.show() {
     this?.visibility = View.VISIBLE
 }
 
 
-fun toast(message: String?, context: Context) {
+fun showToast(message: String?, context: Context) {
     // Null or empty messages show no toast at all.
     if (message.isNullOrEmpty()) {
         return
@@ -110,7 +110,7 @@ fun toast(message: String?, context: Context) {
         duration = Toast.LENGTH_LONG
         // The negative offset raises the toast 150 dp above the vertical centre.
         setGravity(
-            Gravity.CENTER_VERTICAL, 0, -dpToPxFloat(150F, context).toInt()
+            Gravity.CENTER_VERTICAL, 0, -dpToPx(context, 150)
         )
         view = layout
         show()
