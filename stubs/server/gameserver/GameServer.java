@@ -8,6 +8,9 @@ package gameserver;
 import com.corundumstudio.socketio.Configuration;
 import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIOServer;
+import com.corundumstudio.socketio.protocol.JacksonJsonSupport;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
@@ -76,7 +79,7 @@ public final class GameServer {
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
     static final Map<String, Object> INVALID_TOKEN = map("status", "failed", "message", "api token is invalid");
 
-    private final Seed s;
+    private Seed s;
     private final SocketIOServer io;
     private final HttpServer http;
     private final int socketPort, httpPort;
@@ -88,8 +91,32 @@ public final class GameServer {
     private GameServer(int socketPort, int httpPort) throws IOException {
         this.socketPort = socketPort;
         this.httpPort = httpPort;
+        reset();
+        Configuration config = new Configuration();
+        config.setHostname("127.0.0.1");
+        config.setPort(socketPort);
+        config.getSocketConfig().setReuseAddress(true);
+        config.setJsonSupport(new JacksonJsonSupport() {
+            @Override
+            protected void init(ObjectMapper mapper) {
+                super.init(mapper);
+                // netty-socketio leaves null values out; the app needs them sent as JSON null
+                mapper.setSerializationInclusion(JsonInclude.Include.ALWAYS);
+            }
+        });
+        io = new SocketIOServer(config);
+        io.addDisconnectListener(client -> clientUser.remove(client.getSessionId()));
+        registerEvents();
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
+        http.createContext("/api/", this::rest);
+    }
+
+    /** Back to the seed data (event times counted from now); pending verify codes are dropped. */
+    public synchronized void reset() {
         try (InputStream in = GameServer.class.getResourceAsStream("/gameserver/seed.json")) {
             s = GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), Seed.class);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
         long now = System.currentTimeMillis();
         for (Event e : s.events) {
@@ -97,15 +124,8 @@ public final class GameServer {
             e.end = now + e.ends_in_hours * 3600000L;
             for (Item i : e.items) i.event = e;
         }
-        Configuration config = new Configuration();
-        config.setHostname("127.0.0.1");
-        config.setPort(socketPort);
-        config.getSocketConfig().setReuseAddress(true);
-        io = new SocketIOServer(config);
-        io.addDisconnectListener(client -> clientUser.remove(client.getSessionId()));
-        registerEvents();
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
-        http.createContext("/api/", this::rest);
+        codes.clear();
+        lastCodes.clear();
     }
 
     public static GameServer start(int socketPort, int httpPort) {
