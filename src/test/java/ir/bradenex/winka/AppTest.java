@@ -45,6 +45,8 @@ public abstract class AppTest {
         SplashActivity.socket.off();
         if (SplashActivity.socket.connected()) {
             SplashActivity.socket.disconnect();
+            // disconnect() completes on the socket's own thread.
+            waitFor("the socket to close", () -> !SplashActivity.socket.connected());
         }
         SplashActivity.currentUser = null;
     }
