@@ -177,6 +177,9 @@ public final class GameServer {
     /** The last verify code printed for that mobile number, or null. */
     public synchronized String lastCode(String mobile) { return lastCodes.get(mobile); }
     public synchronized void setLatestVersion(int version, boolean force) { s.latest_version.version = version; s.latest_version.is_force = force ? 1 : 0; }
+    public synchronized void setDailyReward(int dailyReward) { s.daily.dailyReward = dailyReward; }
+    /** No campaigns any more (pushNewCampaign adds them again). */
+    public synchronized void clearCampaigns() { s.campaigns.clear(); }
 
     // ---- pushes ----
     public synchronized void pushNewCampaign(int id, String title, String image, int price) {

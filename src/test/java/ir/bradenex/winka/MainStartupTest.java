@@ -1,0 +1,162 @@
+package ir.bradenex.winka;
+
+import static ir.bradenex.winka.MainScreenTest.tapRow;
+import static ir.bradenex.winka.MainScreenTest.waitForDrawer;
+import static ir.bradenex.winka.MainScreenTest.waitForRows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.wooplr.spotlight.SpotlightView;
+
+import app.ui.tutorial.StartupHelper;
+import ir.bradenex.winka.activity.main.MainActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** What MainActivity starts with: the version check and the card tutorial. */
+public class MainStartupTest extends AppTest {
+
+    /** Main, its version answer in, and the update dialog shown since the last call (or null). */
+    static Dialog updateDialogOn(MainActivity main, Dialog before) {
+        waitFor("the version answer", () -> main.viewModel.getLatestVersionLiveData().getValue() != null);
+        Dialog latest = ShadowDialog.getLatestDialog();
+        return latest != before && latest instanceof MaterialDialog && latest.isShowing() ? latest : null;
+    }
+
+    @Test
+    public void aNewerOptionalVersionIsOfferedOnceADay() {
+        server.setLatestVersion(1000107, false);
+        Intent intent = signIn(1, "token-ali-0001");
+        MainActivity main = launch(MainActivity.class, intent);
+        waitFor("the update dialog", () -> updateDialogOn(main, null) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.leftButton).performClick();
+        assertFalse(dialog.isShowing());
+        assertFalse(main.isFinishing());
+
+        assertNull(updateDialogOn(launch(MainActivity.class, intent), dialog));
+
+        // a day later
+        MainApplication.instance.preferenceStorage.setTimeCheckVersion(System.currentTimeMillis() - 1);
+        MainActivity later = launch(MainActivity.class, intent);
+        waitFor("the update dialog again", () -> updateDialogOn(later, dialog) != null);
+    }
+
+    @Test
+    public void anEqualVersionShowsNothingAndAForcedOneEndsTheScreen() {
+        Intent intent = signIn(1, "token-ali-0001");
+        assertNull(updateDialogOn(launch(MainActivity.class, intent), null));
+
+        server.setLatestVersion(1000108, true);
+        MainApplication.instance.preferenceStorage.setTimeCheckVersion(System.currentTimeMillis() + 86400000L);
+        MainActivity main = launch(MainActivity.class, intent);
+        waitFor("the forced update dialog", () -> updateDialogOn(main, null) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.leftButton).performClick();
+        assertTrue(main.isFinishing());
+    }
+
+    /** Main past its startup tutorial, which found no row yet: the server is held till then. */
+    private MainActivity openMainPastStartup() {
+        Intent intent = signIn(1, "token-ali-0001");
+        MainActivity main;
+        synchronized (server) {
+            main = launch(MainActivity.class, intent);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        }
+        return main;
+    }
+
+    static List<SpotlightView> spotlights(Activity activity) {
+        List<SpotlightView> out = new ArrayList<>();
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            if (decor.getChildAt(i) instanceof SpotlightView) {
+                out.add((SpotlightView) decor.getChildAt(i));
+            }
+        }
+        return out;
+    }
+
+    /** The one spotlight on screen. */
+    static SpotlightView spotlight(Activity activity) {
+        List<SpotlightView> shown = spotlights(activity);
+        assertEquals(1, shown.size());
+        return shown.get(0);
+    }
+
+    static void tap(View view) {
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        view.dispatchTouchEvent(down);
+        view.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+    }
+
+    private MainActivity openCardsPastStartup() {
+        MainActivity main = openMainPastStartup();
+        assertTrue(spotlights(main).isEmpty());
+        RecyclerView list = main.recyclerView;
+        waitForRows(list, 3);
+        tapRow(list, 0);
+        waitFor("the event's cards", () -> list.getAdapter() == main.cardAdapter);
+        waitForRows(list, 4);
+        return main;
+    }
+
+    @Test
+    public void tutorialMovesFromStepToStepOnATap() {
+        MainActivity main = openCardsPastStartup();
+        StartupHelper.start(main);
+        String[] headings = {"جایزه هر کارت", "زمان هر کارت", "انتخاب کارت", "راهنما", "جایزه روزانه"};
+        for (String heading : headings) {
+            SpotlightView step = spotlight(main);
+            assertTrue(heading, texts(step).contains(heading));
+            tap(step);
+        }
+        assertTrue(spotlights(main).isEmpty());
+        waitForDrawer(main, true);
+    }
+
+    @Test
+    public void skipEndsThisTutorialAndLaterOnes() {
+        MainActivity main = openCardsPastStartup();
+        StartupHelper.start(main);
+        SpotlightView step = spotlight(main);
+        Button skip = null;
+        for (int i = 0; i < step.getChildCount(); i++) {
+            if (step.getChildAt(i) instanceof Button) {
+                skip = (Button) step.getChildAt(i);
+            }
+        }
+        skip.performClick();
+        assertTrue(spotlights(main).isEmpty());
+
+        StartupHelper.start(main);
+        assertTrue(spotlights(main).isEmpty());
+    }
+}
