@@ -17,6 +17,7 @@ import com.squareup.picasso.PicassoProvider;
 
 import gameserver.GameServer;
 import gameserver.TestServer;
+import io.socket.client.Manager;
 import ir.bradenex.winka.activity.SplashActivity;
 import ir.bradenex.winka.activity.main.MainActivity;
 
@@ -44,9 +45,12 @@ public abstract class AppTest {
         // with no listeners left by an earlier one.
         SplashActivity.socket.off();
         if (SplashActivity.socket.connected()) {
+            // disconnect() completes on the socket's own thread, and the connection closes after
+            // that: a connect before the manager's "close" would lose its own connection events.
+            boolean[] closed = {false};
+            SplashActivity.socket.io().once(Manager.EVENT_CLOSE, args -> closed[0] = true);
             SplashActivity.socket.disconnect();
-            // disconnect() completes on the socket's own thread.
-            waitFor("the socket to close", () -> !SplashActivity.socket.connected());
+            waitFor("the socket to close", () -> closed[0] && !SplashActivity.socket.connected());
         }
         SplashActivity.currentUser = null;
     }

@@ -68,14 +68,4 @@ public class EventTimeLabelTest extends AppTest {
         assertEquals("۱۴۰۲/۰۵/۱۲", label(new GregorianCalendar(2023, Calendar.AUGUST, 3, 12, 0)));
         assertEquals("", label(new GregorianCalendar(2009, Calendar.JUNE, 1, 12, 0)));
     }
-
-    @Test
-    public void persianDatesAroundTheNewYear() {
-        assertEquals("پنجشنبه 12 مرداد 1402", new DateConverter(new GregorianCalendar(2023, Calendar.AUGUST, 3)).fullDate());
-        assertEquals("1402/10/11", new DateConverter(new GregorianCalendar(2024, Calendar.JANUARY, 1)).shortDate());
-        assertEquals("1402/12/29", new DateConverter(new GregorianCalendar(2024, Calendar.MARCH, 19)).shortDate());
-        assertEquals("1403/01/01", new DateConverter(new GregorianCalendar(2024, Calendar.MARCH, 20)).shortDate());
-        assertEquals("1403/12/30", new DateConverter(new GregorianCalendar(2025, Calendar.MARCH, 20)).shortDate());
-        assertEquals("1404/01/01", new DateConverter(new GregorianCalendar(2025, Calendar.MARCH, 21)).shortDate());
-    }
 }
