@@ -15,12 +15,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.squareup.picasso.PicassoProvider;
 
+import app.model.AppUtils;
+
 import gameserver.GameServer;
 import gameserver.TestServer;
-import io.socket.client.Manager;
+import io.socket.client.IO;
 import ir.bradenex.winka.activity.SplashActivity;
 import ir.bradenex.winka.activity.main.MainActivity;
 
+import java.net.URISyntaxException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,16 +44,16 @@ public abstract class AppTest {
         server = TestServer.get();
         server.reset();
         Robolectric.setupContentProvider(PicassoProvider.class);
-        // The socket is static and outlives each test: start every test from a closed socket
-        // with no listeners left by an earlier one.
+        // The socket is static and outlives each test: each test gets a closed one of its own, as
+        // the app builds it, so that no connection of an earlier test can close or answer it.
         SplashActivity.socket.off();
-        if (SplashActivity.socket.connected()) {
-            // disconnect() completes on the socket's own thread, and the connection closes after
-            // that: a connect before the manager's "close" would lose its own connection events.
-            boolean[] closed = {false};
-            SplashActivity.socket.io().once(Manager.EVENT_CLOSE, args -> closed[0] = true);
-            SplashActivity.socket.disconnect();
-            waitFor("the socket to close", () -> closed[0] && !SplashActivity.socket.connected());
+        SplashActivity.socket.disconnect();
+        IO.Options options = new IO.Options();
+        options.forceNew = true;
+        try {
+            SplashActivity.socket = IO.socket(AppUtils.SERVER_ADDRESS + ":" + AppUtils.SERVER_PORT, options);
+        } catch (URISyntaxException e) {
+            throw new IllegalStateException(e);
         }
         SplashActivity.currentUser = null;
     }
