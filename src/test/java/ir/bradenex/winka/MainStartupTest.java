@@ -13,8 +13,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -105,18 +103,6 @@ public class MainStartupTest extends AppTest {
         return shown.get(0);
     }
 
-    static void tap(View view) {
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
-        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
-        view.dispatchTouchEvent(down);
-        view.dispatchTouchEvent(up);
-        down.recycle();
-        up.recycle();
-    }
-
     private MainActivity openCardsPastStartup() {
         MainActivity main = openMainPastStartup();
         assertTrue(spotlights(main).isEmpty());
@@ -136,7 +122,7 @@ public class MainStartupTest extends AppTest {
         for (String heading : headings) {
             SpotlightView step = spotlight(main);
             assertTrue(heading, texts(step).contains(heading));
-            tap(step);
+            tap(step, step.getWidth() / 2f, step.getHeight() / 2f);
         }
         assertTrue(spotlights(main).isEmpty());
         waitForDrawer(main, true);

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 
@@ -36,16 +34,6 @@ public class TeamChoiceTest extends AppTest {
         return grid.getChildAt(index).findViewById(R.id.check_view).getVisibility() == View.VISIBLE;
     }
 
-    private static void tap(RecyclerView list, View child) {
-        float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
-            list.dispatchTouchEvent(event);
-            event.recycle();
-        }
-    }
-
     // Job 14: sports, the first sport's groups, another sport's groups; a toggle tells the server.
     @Test
     public void sportsGroupsAndTeamTogglesReachTheServer() {
@@ -69,7 +57,8 @@ public class TeamChoiceTest extends AppTest {
         waitFor("team 11 dropped", () -> !server.selectedTeams(1).contains(11));
         waitFor("team 11 unchecked", () -> !checked(premier, 0));
 
-        tap(activity.sportsRecycler, row(activity.sportsRecycler, 1));
+        View sport = row(activity.sportsRecycler, 1);
+        tap(activity.sportsRecycler, sport.getLeft() + sport.getWidth() / 2f, sport.getTop() + sport.getHeight() / 2f);
         waitFor("second sport's groups", () -> activity.teamGroups.size() == 1
                 && "Super League".equals(activity.teamGroups.get(0).getTitle()));
         settle();
