@@ -3,26 +3,34 @@ package ir.bradenex.winka;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.material.navigation.NavigationView;
 
 import ir.bradenex.winka.activity.CashdeskActivity;
+import ir.bradenex.winka.activity.main.MainActivity;
 
 import org.junit.Test;
 
 public class CashdeskTest extends AppTest {
 
     @Test
-    public void cashdeskShowsThePoolTotalPointValueAndTheUsersShare() {
-        // Points of all users: 10 + 0 + 10 + 5 = 25; the daily prize pool is 50; ali has 5000 coins.
-        server.user(1).user_points = 10;
-        server.user(3).user_points = 10;
-        server.user(4).user_points = 5;
-        CashdeskActivity desk = openCashdesk();
+    public void cashdeskFromTheDrawerShowsThePoolTotalPointValueAndTheUsersShare() {
+        // sara: 800 coins, 300 points of the day; all points 120 + 0 + 300 + 40 = 460; pool 2,000,000:
+        // 2,000,000 / 460 = 4,347 a point, 4,347 * 300 = 1,304,100
+        MainActivity main = launch(MainActivity.class, signIn(3, "token-sara-0003"));
+        View header = ((NavigationView) main.findViewById(R.id.navigation_view)).getHeaderView(0);
+        assertEquals("۱,۳۰۴,۱۰۰", ((TextView) header.findViewById(R.id.bonusNum)).getText().toString());
+        header.findViewById(R.id.userDaily).performClick();
+        CashdeskActivity desk = launch(CashdeskActivity.class, waitForStart(main, CashdeskActivity.class));
         assertEquals("صندوق جوایز", text(desk, R.id.header_title));
-        assertEquals("۵۰ تومان", text(desk, R.id.total_cash));
-        assertEquals("۲۵", text(desk, R.id.total));
-        assertEquals("۵,۰۰۰", text(desk, R.id.total_score));
-        assertEquals("۲ تومان", text(desk, R.id.expected_cash));
-        assertEquals("۱۰,۰۰۰", text(desk, R.id.expected_rate));
+        assertEquals("۸۰۰", text(desk, R.id.header_score));
+        assertEquals("۲,۰۰۰,۰۰۰ تومان", text(desk, R.id.total_cash));
+        assertEquals("۴۶۰", text(desk, R.id.total));
+        assertEquals("۳۰۰", text(desk, R.id.total_score));
+        assertEquals("۴,۳۴۷ تومان", text(desk, R.id.expected_cash));
+        assertEquals("۱,۳۰۴,۱۰۰", text(desk, R.id.expected_rate));
     }
 
     @Test
@@ -30,16 +38,12 @@ public class CashdeskTest extends AppTest {
         server.user(1).user_points = 0;
         server.user(3).user_points = 0;
         server.user(4).user_points = 0;
-        CashdeskActivity desk = openCashdesk();
-        assertEquals("۰", text(desk, R.id.total));
-        assertEquals("۵۰ تومان", text(desk, R.id.total_cash));
-        assertEquals("۵۰ تومان", text(desk, R.id.expected_cash));
-        assertEquals("۰", text(desk, R.id.expected_rate));
-    }
-
-    private static CashdeskActivity openCashdesk() {
         signIn(1, "token-ali-0001");
         // As MainActivity's cashdesk button opens it.
-        return launch(CashdeskActivity.class, new Intent(context(), CashdeskActivity.class));
+        CashdeskActivity desk = launch(CashdeskActivity.class, new Intent(context(), CashdeskActivity.class));
+        assertEquals("۰", text(desk, R.id.total));
+        assertEquals("۲,۰۰۰,۰۰۰ تومان", text(desk, R.id.total_cash));
+        assertEquals("۲,۰۰۰,۰۰۰ تومان", text(desk, R.id.expected_cash));
+        assertEquals("۰", text(desk, R.id.expected_rate));
     }
 }

@@ -6,13 +6,12 @@ import static ir.bradenex.winka.MainScreenTest.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -22,15 +21,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.wooplr.spotlight.SpotlightView;
 
-import app.ui.tutorial.StartupHelper;
 import ir.bradenex.winka.activity.main.MainActivity;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** What MainActivity starts with: the version check and the card tutorial. */
 public class MainStartupTest extends AppTest {
@@ -74,17 +72,6 @@ public class MainStartupTest extends AppTest {
         assertTrue(main.isFinishing());
     }
 
-    /** Main past its startup tutorial, which found no row yet: the server is held till then. */
-    private MainActivity openMainPastStartup() {
-        Intent intent = signIn(1, "token-ali-0001");
-        MainActivity main;
-        synchronized (server) {
-            main = launch(MainActivity.class, intent);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        }
-        return main;
-    }
-
     static List<SpotlightView> spotlights(Activity activity) {
         List<SpotlightView> out = new ArrayList<>();
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
@@ -103,11 +90,13 @@ public class MainStartupTest extends AppTest {
         return shown.get(0);
     }
 
-    private MainActivity openCardsPastStartup() {
-        MainActivity main = openMainPastStartup();
-        assertTrue(spotlights(main).isEmpty());
+    /** Main through the splash with no spotlight over its event list, then the first event's cards. */
+    private static MainActivity openCards(Intent intent) {
+        MainActivity main = launch(MainActivity.class, intent);
         RecyclerView list = main.recyclerView;
         waitForRows(list, 3);
+        settle();
+        assertTrue(spotlights(main).isEmpty());
         tapRow(list, 0);
         waitFor("the event's cards", () -> list.getAdapter() == main.cardAdapter);
         waitForRows(list, 4);
@@ -115,9 +104,10 @@ public class MainStartupTest extends AppTest {
     }
 
     @Test
-    public void tutorialMovesFromStepToStepOnATap() {
-        MainActivity main = openCardsPastStartup();
-        StartupHelper.start(main);
+    public void tutorialStartsOnTheFirstCardRowAndMovesFromStepToStepOnATap() {
+        MainActivity main = openCards(signIn(1, "token-ali-0001"));
+        View price = main.recyclerView.getLayoutManager().findViewByPosition(0).findViewById(R.id.priceView);
+        assertSame(price, ReflectionHelpers.getField(spotlight(main), "target"));
         String[] headings = {"جایزه هر کارت", "زمان هر کارت", "انتخاب کارت", "راهنما", "جایزه روزانه"};
         for (String heading : headings) {
             SpotlightView step = spotlight(main);
@@ -130,8 +120,8 @@ public class MainStartupTest extends AppTest {
 
     @Test
     public void skipEndsThisTutorialAndLaterOnes() {
-        MainActivity main = openCardsPastStartup();
-        StartupHelper.start(main);
+        Intent intent = signIn(1, "token-ali-0001");
+        MainActivity main = openCards(intent);
         SpotlightView step = spotlight(main);
         Button skip = null;
         for (int i = 0; i < step.getChildCount(); i++) {
@@ -142,7 +132,15 @@ public class MainStartupTest extends AppTest {
         skip.performClick();
         assertTrue(spotlights(main).isEmpty());
 
-        StartupHelper.start(main);
+        main.onBackPressed();
+        waitForRows(main.recyclerView, 3);
+        tapRow(main.recyclerView, 0);
+        waitFor("the event's cards again", () -> main.recyclerView.getAdapter() == main.cardAdapter);
+        waitForRows(main.recyclerView, 4);
         assertTrue(spotlights(main).isEmpty());
+
+        MainActivity later = openCards(intent);
+        settle();
+        assertTrue(spotlights(later).isEmpty());
     }
 }

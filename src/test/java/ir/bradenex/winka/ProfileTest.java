@@ -36,7 +36,7 @@ public class ProfileTest extends AppTest {
         assertEquals("ALI111", text(profile, R.id.invite_code));
         assertEquals("۵۰۰۰", text(profile, R.id.score));
         assertEquals("۱۱۵۰", text(profile, R.id.tickets));
-        assertTrue(text(profile, R.id.invite_text_view).contains("250"));
+        assertTrue(text(profile, R.id.invite_text_view).contains(" 50 "));
         waitFor("stats", () -> !text(profile, R.id.win_rate).isEmpty());
         assertEquals("۳", text(profile, R.id.all_count));
         assertEquals("۲", text(profile, R.id.win_count));

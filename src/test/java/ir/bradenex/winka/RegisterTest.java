@@ -27,6 +27,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Stored login checks in the splash, the three registration steps, and the network screen. */
@@ -58,9 +59,9 @@ public class RegisterTest extends AppTest {
         waitForStart(reg, MainActivity.class);
         assertEquals("neo", server.user(2).user_name);
         assertEquals("neo", SplashActivity.currentUser.getUserName());
-        assertEquals(500, server.coins(2));
-        assertEquals(1050, server.coins(3));
-        assertEquals(500, SplashActivity.currentUser.getCoin());
+        assertEquals(300, server.coins(2));
+        assertEquals(850, server.coins(3));
+        assertEquals(300, SplashActivity.currentUser.getCoin());
     }
 
     @Test
@@ -87,8 +88,25 @@ public class RegisterTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     public void newMobileRegistersWithCodeAndName() {
-        RegisterActivity reg = register();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = waitForStart(splash, RegisterActivity.class);
+        SplashActivity.socket.off();
+        RegisterActivity reg = launch(RegisterActivity.class, next);
+        // the logo stands wholly on screen where the splash left it, above the phone field
+        View logo = reg.findViewById(R.id.logo_animation);
+        waitFor("the form laid out", () -> logo.getHeight() > 0 && !logo.isLayoutRequested());
+        int[] splashAt = new int[2];
+        int[] at = new int[2];
+        int[] phoneAt = new int[2];
+        splash.logoAnimation.getLocationOnScreen(splashAt);
+        logo.getLocationOnScreen(at);
+        reg.findViewById(R.id.etPhoneNum).getLocationOnScreen(phoneAt);
+        float splashTop = splashAt[1] - splash.logoAnimation.getTranslationY() + next.getFloatExtra("logo_position", 0f);
+        assertEquals(splashTop, at[1], 1f);
+        assertTrue(at[1] >= 0 && at[1] + logo.getHeight() <= phoneAt[1]);
+
         requestCode(reg, NEW_MOBILE);
         // the code typed in Persian digits is sent as ASCII
         type(reg, R.id.etCode, AppUtils.localize(server.lastCode(NEW_MOBILE)));
@@ -104,7 +122,7 @@ public class RegisterTest extends AppTest {
         waitForStart(reg, MainActivity.class);
         assertEquals("neo", server.user(user.id).user_name);
         assertEquals("neo", SplashActivity.currentUser.getUserName());
-        assertEquals(50, SplashActivity.currentUser.getDailyReward());
+        assertEquals(2000000, SplashActivity.currentUser.getDailyReward());
     }
 
     @Test
