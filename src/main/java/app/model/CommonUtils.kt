@@ -16,15 +16,16 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 @SuppressLint("SimpleDateFormat")
 fun parseDate(date: String?): Date? {
     if (date.isNullOrEmpty()) {
         return null
     }
-    // The 'Z' is quoted, so it is matched as literal text rather than as a zone offset. The time
-    // is therefore read in the device's default time zone.
+    // The 'Z' is quoted, so it is matched as literal text; the time is read as UTC, which it marks.
     val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+    simpleDateFormat.timeZone = TimeZone.getTimeZone("UTC")
     var eventDate: Date? = null
     // Text that does not match the pattern yields null, the same result as null or empty input.
     try {

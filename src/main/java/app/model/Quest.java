@@ -72,9 +72,9 @@ public class Quest {
         }
 
         String endDateStr = object.getString("item_end");
-        // The quoted 'Z' is matched as literal text, not as a zone, so the parsed time uses the
-        // device's default time zone.
+        // The quoted 'Z' is matched as literal text; the time is read as UTC, which it marks.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date endDate = null;
         // A parse failure is only logged and leaves endDate null.
         try {
@@ -87,9 +87,9 @@ public class Quest {
         boolean campaign = false;
         try {
             JSONArray campaignObject = object.getJSONArray("campaign");
-            campaign = false;
             JSONObject cmp = campaignObject.getJSONObject(0);
             cmp.getInt("id");
+            campaign = true;
 
         } catch (Exception ex) {
 

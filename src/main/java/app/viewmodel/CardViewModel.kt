@@ -8,8 +8,6 @@ import app.model.logDebug
 import ir.bradenex.winka.activity.SplashActivity
 import ir.bradenex.winka.data.WinkaRepository
 import ir.bradenex.winka.model.response.EventItemResponse
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class CardViewModel(application: Application) : BaseViewModel(application) {
@@ -27,7 +25,7 @@ class CardViewModel(application: Application) : BaseViewModel(application) {
         // This is posted synchronously, so observers receive Success before the request's Pending
         // result.
         eventItems.value = Result.Success(null)
-        CoroutineScope(Dispatchers.Main).launch {
+        launch {
             try {
                 eventItems.value =  Result.Pending(WinkaRepository.INSTANCE.getEventItemsByTeam(id))
             } catch (throwable: Throwable) {

@@ -10,8 +10,6 @@ import ir.bradenex.winka.data.WinkaRepository
 import ir.bradenex.winka.model.response.EventItemResponse
 import ir.bradenex.winka.model.response.EventResponse
 import ir.bradenex.winka.model.response.GetLatestVersionResponse
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class MainViewModel(application: Application) : BaseViewModel(application) {
@@ -37,7 +35,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
         // This is recorded before the request, so it holds the last requested id even if loading
         // fails.
         teamId = id
-        CoroutineScope(Dispatchers.Main).launch {
+        launch {
             try {
                 eventItem.value =  Result.Pending(WinkaRepository.INSTANCE.getEventItems(id))
                 // This stays true until a request succeeds, so a failed first load still counts as
@@ -53,7 +51,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
     fun loadEventList() {
         // Observers get Success immediately, then Pending carrying the fetched list.
         eventList.value = Result.Success(null)
-        CoroutineScope(Dispatchers.Main).launch {
+        launch {
             try {
                 eventList.value = Result.Pending(WinkaRepository.INSTANCE.getEvents())
             } catch (throwable: Throwable) {
@@ -64,7 +62,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
     }
 
     fun loadLatestVersion() {
-        CoroutineScope(Dispatchers.Main).launch {
+        launch {
             try {
                 latestVersion.value =  Result.Pending(WinkaRepository.INSTANCE.getLatestVersion())
             } catch (throwable: Throwable) {

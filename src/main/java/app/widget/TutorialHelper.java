@@ -83,6 +83,7 @@ public class TutorialHelper {
             );
 
             finalT.getSpotlightView().dispatchTouchEvent(motionEvent);
+            motionEvent.recycle();
 
         });
         // The button sits in the bottom-start corner. The 30dp margin is scaled by display

@@ -115,13 +115,13 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
                                     }
                                     // Hidden on both paths. On the short-balance path this runs
                                     // after the no-coins dialog has been opened.
-                                    dialog.hide();
+                                    dialog.dismiss();
                                 }
                             });
                             x.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    dialog.hide();
+                                    dialog.dismiss();
                                 }
                             });
 
@@ -243,14 +243,18 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
             // The countdown is started 20 ms later through a Handler on the current thread's
             // looper.
             new Handler().postDelayed(new CountdownStarter(this, holder, quest, position), 20);
+            holder.timerView.setVisibility(View.VISIBLE);
         } else {
+            if (holder.countdownTimer != null) holder.countdownTimer.cancel();
             holder.timerView.setVisibility(View.GONE);
         }
         holder.titleText.setText(quest.getTitle());
         holder.priceText.setText(""+quest.getReward());
 
-        // Holders are recycled, so the second-team views are shown again here. The one-team branch
-        // below hides them.
+        // Holders are recycled, so the views that the branches below hide are shown again here.
+        holder.countText.setVisibility(View.VISIBLE);
+        holder.hintLayout.setVisibility(View.VISIBLE);
+        holder.noImageView.setVisibility(View.VISIBLE);
         holder.secondLabel.setVisibility(View.VISIBLE);
         holder.image1.setVisibility(View.VISIBLE);
         holder.image2.setVisibility(View.VISIBLE);
@@ -309,7 +313,6 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
         holder.priceText.setText(AppUtils.toLocalDigits(String.valueOf(quest.getReward())));
         holder.countText.setText(AppUtils.toLocalDigits(String.valueOf(quest.getPrice())));
 
-        holder.timerView.setVisibility(View.VISIBLE);
         ViewGroup.LayoutParams params = holder.fillView.getLayoutParams();
         // A selected quest shows the fill at the full 200 dp with the buy button hidden, matching
         // the end of a completed hold. Otherwise the fill is 0 wide.
@@ -463,10 +466,10 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
         ok.setOnClickListener((v -> {
             Intent i = new Intent(context, ShopActivity.class);
             context.startActivity(i);
-            dialog.hide();
+            dialog.dismiss();
         }));
         x.setOnClickListener((v -> {
-            dialog.hide();
+            dialog.dismiss();
         }));
 
         dialog.setContentView(dialogView);
@@ -492,7 +495,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
         x.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.hide();
+                dialog.dismiss();
             }
         });
 

@@ -17,8 +17,8 @@ public class CountdownTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        // Removes the entry at the position captured at bind time, then rebinds every row.
-        starter.adapter.cards.remove(starter.position);
+        // Removes this row's quest wherever it now stands, then rebinds every row.
+        starter.adapter.cards.remove(starter.quest);
         starter.adapter.notifyDataSetChanged();
     }
 

@@ -43,6 +43,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
             holder.colorView.setVisibility(View.GONE);
             holder.imageView.setImageDrawable(null);
         } else {
+            holder.placeholderView.setVisibility(View.GONE);
             holder.colorView.setVisibility(View.VISIBLE);
             // The previous tint is cleared first, so an empty color leaves no tint from a recycled
             // row. getColor must not be null, and a non-empty value must be parseable by

@@ -51,8 +51,12 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MatchViewHol
         // The reward is concatenated with "" to turn it into a String for formatText.
         holder.numberView.setText(AppUtils.formatText("" + quest.getReward()));
 
-        // A recycled holder may still have these hidden from an earlier one-team quest. They are
-        // made visible first so that the two-team path shows them again.
+        // A recycled holder may still have these hidden from an earlier quest. They are made
+        // visible first so that each path shows them again, and its countdown is cancelled.
+        holder.placeholderView.setVisibility(View.VISIBLE);
+        holder.countView.setVisibility(View.VISIBLE);
+        holder.timerView.setVisibility(View.VISIBLE);
+        if (holder.countdownTimer != null) holder.countdownTimer.cancel();
         holder.secondLabelView.setVisibility(View.VISIBLE);
         holder.firstImage.setVisibility(View.VISIBLE);
         holder.secondImage.setVisibility(View.VISIBLE);
@@ -119,7 +123,7 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MatchViewHol
 
             // Ticks once per second for the quest's remaining time. For example, 90 seconds
             // becomes 90,000 ms.
-            new CountDownTimer(1000L * quest.getSecondsUntilEnd(), 1000L) {
+            holder.countdownTimer = new CountDownTimer(1000L * quest.getSecondsUntilEnd(), 1000L) {
 
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -170,6 +174,7 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MatchViewHol
         public TextView firstNameView;
         public TextView secondNameView;
         public TextView secondLabelView;
+        public CountDownTimer countdownTimer;
 
         /**
          * Looks up the child views once per inflated row, so binding needs no further lookups.

@@ -16,12 +16,16 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.model.Quest;
 import app.ui.adapter.CardAdapter;
 import ir.bradenex.winka.activity.CardActivity;
 import ir.bradenex.winka.activity.ShopActivity;
 import ir.bradenex.winka.activity.SplashActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -253,5 +257,46 @@ public class CardScreenTest extends AppTest {
         assertEquals(30, server.coins(1));
         assertEquals(5000, SplashActivity.currentUser.getCoins());
         assertEquals("۵۰۰۰", text(activity, R.id.coin_view));
+    }
+
+    // A recycled row shows its new card's own timer, price, hint and teams, and the old countdown stops.
+    @Test
+    public void aRecycledRowShowsOnlyItsNewCard() {
+        CardActivity activity = openRedLions(1, "token-ali-0001");
+        Quest far = adapter(activity).cards.get(position(activity, 1005)); // ends in 44 h, price, hint, two teams
+        Quest bare = new Quest(99, "Bare", 0, 10, new Date(System.currentTimeMillis() + 3600_000L), 0, false, new ArrayList<>());
+        CardAdapter adapter = new CardAdapter(new ArrayList<>(Arrays.asList(bare, far)), activity);
+        CardAdapter.CardViewHolder holder = adapter.onCreateViewHolder(activity.findViewById(R.id.recycler_view), 0);
+        adapter.onBindViewHolder(holder, 0);
+        advance(100);
+        assertEquals(View.VISIBLE, holder.timerView.getVisibility());
+        assertEquals(View.GONE, holder.countText.getVisibility());
+
+        adapter.onBindViewHolder(holder, 1);
+        holder.timerView.setText("");
+        advance(2000);
+        assertEquals("", holder.timerView.getText().toString());
+        assertEquals(View.GONE, holder.timerView.getVisibility());
+        assertEquals(View.VISIBLE, holder.countText.getVisibility());
+        assertEquals(View.VISIBLE, holder.hintLayout.getVisibility());
+        assertEquals(View.VISIBLE, holder.noImageView.getVisibility());
+    }
+
+    // Countdowns that end together each remove their own card, not the one after it.
+    @Test
+    public void countdownsThatEndTogetherRemoveTheirOwnCards() {
+        CardActivity activity = openRedLions(1, "token-ali-0001");
+        CardAdapter adapter = adapter(activity);
+        int third = adapter.cards.get(2).getId();
+        int first = adapter.cards.get(0).getId();
+        int second = adapter.cards.get(1).getId();
+        Date soon = new Date(System.currentTimeMillis() + 3000);
+        adapter.cards.get(0).endDate = soon;
+        adapter.cards.get(1).endDate = soon;
+        adapter.notifyDataSetChanged();
+        advance(6000);
+        assertEquals(-1, position(activity, first));
+        assertEquals(-1, position(activity, second));
+        assertTrue(position(activity, third) >= 0);
     }
 }

@@ -18,10 +18,10 @@ public class CashdeskTest extends AppTest {
     @Test
     public void cashdeskFromTheDrawerShowsThePoolTotalPointValueAndTheUsersShare() {
         // sara: 800 coins, 300 points of the day; all points 120 + 0 + 300 + 40 = 460; pool 2,000,000:
-        // 2,000,000 / 460 = 4,347 a point, 4,347 * 300 = 1,304,100
+        // 2,000,000 / 460 = 4,347 a point; 2,000,000 * 300 / 460 = 1,304,347
         MainActivity main = launch(MainActivity.class, signIn(3, "token-sara-0003"));
         View header = ((NavigationView) main.findViewById(R.id.navigation_view)).getHeaderView(0);
-        assertEquals("۱,۳۰۴,۱۰۰", ((TextView) header.findViewById(R.id.bonusNum)).getText().toString());
+        assertEquals("۱,۳۰۴,۳۴۷", ((TextView) header.findViewById(R.id.bonusNum)).getText().toString());
         header.findViewById(R.id.userDaily).performClick();
         CashdeskActivity desk = launch(CashdeskActivity.class, waitForStart(main, CashdeskActivity.class));
         assertEquals("صندوق جوایز", text(desk, R.id.header_title));
@@ -30,7 +30,7 @@ public class CashdeskTest extends AppTest {
         assertEquals("۴۶۰", text(desk, R.id.total));
         assertEquals("۳۰۰", text(desk, R.id.total_score));
         assertEquals("۴,۳۴۷ تومان", text(desk, R.id.expected_cash));
-        assertEquals("۱,۳۰۴,۱۰۰", text(desk, R.id.expected_rate));
+        assertEquals("۱,۳۰۴,۳۴۷", text(desk, R.id.expected_rate));
     }
 
     @Test

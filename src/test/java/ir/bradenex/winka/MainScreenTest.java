@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 
+import app.ui.adapter.ImageAdapter;
 import ir.bradenex.winka.activity.CardActivity;
 import ir.bradenex.winka.activity.CashdeskActivity;
 import ir.bradenex.winka.activity.LeaderboardActivity;
@@ -112,8 +113,14 @@ public class MainScreenTest extends AppTest {
         assertEquals(501, cards.getIntExtra("camp_id", -1));
         assertEquals("Derby week", cards.getStringExtra("title"));
 
+        // two pulls to refresh: the pushed campaign is still taken once
+        main.loadInitialData();
+        main.loadInitialData();
+        settle();
         server.pushNewCampaign(600, "Final night", "img/campaign600.png", 70);
         waitFor("the pushed campaign", () -> banner.getChildCount() == 4);
+        settle();
+        assertEquals(4, main.campaigns.size());
         assertEquals(600, main.campaigns.get(0).getId());
         assertEquals(501, main.campaigns.get(1).getId());
         banner.getChildAt(0).performClick();
@@ -142,6 +149,12 @@ public class MainScreenTest extends AppTest {
         RecyclerView strip = main.findViewById(R.id.teamRecyclerView);
         waitForRows(strip, 3);
         assertEquals(View.GONE, main.findViewById(R.id.teamTxt).getVisibility());
+        // a row recycled from the leading entry (no image) to a team hides the placeholder
+        ImageAdapter.ImageViewHolder row = main.teamAdapter.onCreateViewHolder(strip, 0);
+        main.teamAdapter.onBindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, row.placeholderView.getVisibility());
+        main.teamAdapter.onBindViewHolder(row, 1);
+        assertEquals(View.GONE, row.placeholderView.getVisibility());
 
         tapRow(strip, 0);
         assertEquals("انتخاب تیم", waitForStart(main, TeamActivity.class).getStringExtra("title"));

@@ -65,6 +65,8 @@ public class ProfileTest extends AppTest {
         assertEquals("reza", text(profile, R.id.username_header));
         assertEquals("reza", SplashActivity.currentUser.getUserName());
         assertEquals("reza", server.user(4).user_name);
+        // each reply takes its listener off, so saves do not pile them up
+        assertFalse(SplashActivity.socket.hasListeners("apiClientUpdateUserName"));
     }
 
     @Test

@@ -107,7 +107,10 @@ public class RegisterTest extends AppTest {
         assertEquals(splashTop, at[1], 1f);
         assertTrue(at[1] >= 0 && at[1] + logo.getHeight() <= phoneAt[1]);
 
-        requestCode(reg, NEW_MOBILE);
+        // the mobile typed in Persian digits is taken and sent as ASCII
+        type(reg, R.id.etPhoneNum, AppUtils.localize(NEW_MOBILE));
+        click(reg, R.id.btnReqCode);
+        waitFor("code step", () -> shown(reg, R.id.verifyLayout));
         // the code typed in Persian digits is sent as ASCII
         type(reg, R.id.etCode, AppUtils.localize(server.lastCode(NEW_MOBILE)));
         click(reg, R.id.btnVerifyCode);
@@ -169,6 +172,8 @@ public class RegisterTest extends AppTest {
         type(reg, R.id.etCode, code);
         click(reg, R.id.btnVerifyCode);
         waitFor("name step", () -> shown(reg, R.id.nameLayout));
+        // each reply took its listener off, so the retry was handled once
+        assertFalse(SplashActivity.socket.hasListeners("apiClientFinalLoginResponse"));
     }
 
     @Test
@@ -185,6 +190,11 @@ public class RegisterTest extends AppTest {
         reg.findViewById(R.id.tvTime).performClick();
         assertTrue(shown(reg, R.id.phoneLayout));
         assertFalse(shown(reg, R.id.verifyLayout));
+
+        // a new code: one countdown, a second a tick
+        requestCode(reg, NEW_MOBILE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("01:58", text(reg, R.id.tvTime));
     }
 
     @Test
@@ -199,6 +209,9 @@ public class RegisterTest extends AppTest {
         net.findViewById(R.id.try_again_button).performClick();
         waitFor("network screen to close", net::isFinishing);
         assertTrue(SplashActivity.socket.connected());
+        // its connect listener went with it (the socket's manager keeps one of its own)
+        assertTrue(SplashActivity.socket.listeners("connect").stream()
+                .noneMatch(listener -> listener.getClass().getName().startsWith("ir.bradenex")));
     }
 
     // ---- steps ----

@@ -57,7 +57,14 @@ public class TeamChoiceTest extends AppTest {
         waitFor("team 11 dropped", () -> !server.selectedTeams(1).contains(11));
         waitFor("team 11 unchecked", () -> !checked(premier, 0));
 
+        // two quick taps before the reply: its groups are listed once
         View sport = row(activity.sportsRecycler, 1);
+        tap(activity.sportsRecycler, sport.getLeft() + sport.getWidth() / 2f, sport.getTop() + sport.getHeight() / 2f);
+        // the frame between the taps lays the strip out again
+        RecyclerView strip = activity.sportsRecycler;
+        strip.measure(View.MeasureSpec.makeMeasureSpec(strip.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(strip.getHeight(), View.MeasureSpec.EXACTLY));
+        strip.layout(strip.getLeft(), strip.getTop(), strip.getRight(), strip.getBottom());
         tap(activity.sportsRecycler, sport.getLeft() + sport.getWidth() / 2f, sport.getTop() + sport.getHeight() / 2f);
         waitFor("second sport's groups", () -> activity.teamGroups.size() == 1
                 && "Super League".equals(activity.teamGroups.get(0).getTitle()));

@@ -114,9 +114,9 @@ public class CashdeskActivity extends AppCompatActivity implements View.OnClickL
         infoButton = findViewById(R.id.cash_info_btn);
         // Without any shares in total there is no share value to divide by
         if (SplashActivity.currentUser.getTotalScore() != 0) {
-            // Per-point value times the user's points of the day. For example, a pool of 1,000,000
-            // and a total of 400 give 2,500 per point, so 3 points show 7,500. The division comes first.
-            rateView.setText(AppUtils.localizeDigits(formatter.format(SplashActivity.currentUser.getPrizePool() / SplashActivity.currentUser.getTotalScore() * SplashActivity.currentUser.getRank())));
+            // The pool times the user's points of the day, over the total. For example, a pool of
+            // 1,000,000, a total of 400 and 3 points show 7,500. The multiplication comes first.
+            rateView.setText(AppUtils.localizeDigits(formatter.format((long) SplashActivity.currentUser.getPrizePool() * SplashActivity.currentUser.getRank() / SplashActivity.currentUser.getTotalScore())));
             // Shows the value of a single point, i.e. the pool divided by the total score.
             profitView.setText((AppUtils.localizeDigits(formatter.format(SplashActivity.currentUser.getPrizePool() / SplashActivity.currentUser.getTotalScore())) + " " + "تومان"));
         } else {

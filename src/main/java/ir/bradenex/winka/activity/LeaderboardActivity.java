@@ -148,6 +148,12 @@ public class LeaderboardActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        SplashActivity.socket.off("apiClientSendTotalLeaderBoard", callback);
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         MainApplication.markInactive();

@@ -30,6 +30,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -138,9 +139,10 @@ public class MessageActivity extends AppCompatActivity implements View.OnClickLi
                         try {
                             JSONObject res = summary.getJSONObject(i);
                             String string_date = res.getString("created_at");
-                            // 'Z' is quoted, so it is matched as a literal letter and the time is
-                            // read in the device's default time zone.
+                            // 'Z' is quoted, so it is matched as a literal letter; the time is read
+                            // as UTC, which it marks.
                             SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+                            f.setTimeZone(TimeZone.getTimeZone("UTC"));
                             Date d = null;
                             try {
                                 // An unparseable date is logged and leaves d null. The entry is

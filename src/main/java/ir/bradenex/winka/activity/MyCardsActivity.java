@@ -53,14 +53,14 @@ public class MyCardsActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * Handles the reply to apiClientGetUserItem, where args[0] is expected to be a JSONArray of
-     * cards. The list and all three counters are reset first, so each reply replaces the previous
-     * result instead of adding to it.
+     * cards. The counters are reset first and the list is replaced on the UI thread, so each reply
+     * replaces the previous result instead of adding to it.
      */
     public Emitter.Listener cardsListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
             Log.i("Here", "onCardsReceived: " + args[0].toString());
-            cards.clear();
+            List<Quest> received = new ArrayList<>();
             approvedCount = 0;
             rejectedCount = 0;
             pendingCount = 0;
@@ -78,7 +78,7 @@ public class MyCardsActivity extends AppCompatActivity implements View.OnClickLi
                     if (questCard.getStatus()==1) approvedCount++;
                     else if (questCard.getStatus()==-1) rejectedCount++;
                     else if (questCard.getStatus()==0) pendingCount++;
-                    cards.add(questCard);
+                    received.add(questCard);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -86,6 +86,8 @@ public class MyCardsActivity extends AppCompatActivity implements View.OnClickLi
             // Socket callbacks arrive off the main thread, and views and the adapter may only be
             // touched on it.
             runOnUiThread(() -> {
+                cards.clear();
+                cards.addAll(received);
                 updateCountViews();
                 adapter.notifyDataSetChanged();
                 // The reply listener is one-shot. fetchCards attaches it before each request, and

@@ -31,7 +31,7 @@ public class NetworkActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         setContentView(R.layout.activity_network);
-        SplashActivity.socket.on("connect", new Emitter.Listener() {
+        SplashActivity.socket.once("connect", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 finish();

@@ -72,7 +72,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    SplashActivity.socket.off("apiClientFinalLogin2");
+                    SplashActivity.socket.off("apiClientUpdateUserName");
                 }
             });
         }

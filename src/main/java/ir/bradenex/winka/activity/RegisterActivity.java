@@ -52,6 +52,7 @@ public class RegisterActivity extends AppCompatActivity {
                 RegisterActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        SplashActivity.socket.off("apiClientVerifyCodeSent");
                         // secondsLeft is reset on every new code, so a second request starts the
                         // count from the full timeout again.
                         RegisterActivity.this.secondsLeft = RegisterActivity.this.timeoutSeconds;
@@ -102,6 +103,7 @@ public class RegisterActivity extends AppCompatActivity {
                     public void run() {
                         // the response carries the api token, so only the status is logged
                         Log.i("Here", "finalLogin: " + ((JSONObject) args[0]).optString("status"));
+                        SplashActivity.socket.off("apiClientFinalLoginResponse");
                         JSONObject response = (JSONObject) args[0];
                         try {
                             // On any status other than "ok", the code step is shown again so the
@@ -453,9 +455,8 @@ public class RegisterActivity extends AppCompatActivity {
         requestButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Validation runs on the raw input. Only the value sent is passed through
-                // AppUtils.normalize.
-                if (RegisterActivity.this.isValidPhone(phoneInput.getText().toString())) {
+                // Validation and the value sent both read the input through AppUtils.normalize.
+                if (RegisterActivity.this.isValidPhone(AppUtils.normalize(phoneInput.getText().toString()))) {
                     phoneInput.setError(null);
 
                     JSONObject data = new JSONObject();
@@ -560,6 +561,13 @@ public class RegisterActivity extends AppCompatActivity {
 
     public static Emitter.Listener getUserItemListener(RegisterActivity activity) {
         return activity.userItemListener;
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        if (countDownTimer != null) countDownTimer.cancel();
     }
 
     @Override

@@ -229,6 +229,7 @@ public class SplashActivity extends AppCompatActivity {
         public void call(final Object... args) {
             runOnUiThread(new Runnable() {
                 public void run() {
+                    socket.off("apiClientSendVersion");
                     checkLoginState();
                 }
             });
@@ -262,6 +263,7 @@ public class SplashActivity extends AppCompatActivity {
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     SharedPreferences sharedPreferences = getSharedPreferences("winka_app", MODE_PRIVATE);
                     int userId = sharedPreferences.getInt("userID", -1);
                     String token = sharedPreferences.getString("token", "");
@@ -291,7 +293,7 @@ public class SplashActivity extends AppCompatActivity {
                     try {
                         // An error reply arrives as a JSONObject and user data as a JSONArray. The
                         // ClassCastException catch lets an array reply fall through to the parsing
-                        // below.
+                        // below, which stops at any other error reply.
                         JSONObject object = (JSONObject) args[0];
                         if (object.getString("status").equals("failed") && object.getString("message").equals("api token is invalid")) {
                             AppUtils.showToast(SplashActivity.this, "مشکلی در ورود شما به نرم افزار بوجود آمده، لطفا دوباره وارد شوید", Toast.LENGTH_SHORT);
@@ -310,8 +312,8 @@ public class SplashActivity extends AppCompatActivity {
                     } catch (JSONException | ClassCastException e) {
                     }
 
-                    JSONArray array = (JSONArray) args[0];
                     try {
+                        JSONArray array = (JSONArray) args[0];
                         // Only the first element of the array is read as the user.
                         JSONObject object = array.getJSONObject(0);
                         currentUser = new UserInfo(object.getInt("id"),
@@ -328,8 +330,10 @@ public class SplashActivity extends AppCompatActivity {
                                 object.getString("national_code"),
                                 object.getString("sheba")
                         );
-                    } catch (JSONException e) {
+                    } catch (JSONException | ClassCastException e) {
+                        // Another error reply, or user data that can't be read: no user to go on with.
                         e.printStackTrace();
+                        return;
                     }
 
                     JSONObject object = new JSONObject();

@@ -48,7 +48,7 @@ public class TeamActivity extends AppCompatActivity implements View.OnClickListe
 
 
     /**
-     * Shared with teamsAdapter. Replies only append to it; a sport click is what empties it.
+     * Shared with teamsAdapter. A sport click empties it, and each reply replaces what it holds.
      */
     public List<TeamGroup> teamGroups = new ArrayList<>();
     public List<Slide> sports = new ArrayList<>();
@@ -146,6 +146,7 @@ public class TeamActivity extends AppCompatActivity implements View.OnClickListe
                 @Override
                 public void run() {
                     Log.i("Here", "onTeamsReceived: " + args[0].toString());
+                    teamGroups.clear();
                     JSONArray array = (JSONArray) args[0];
                     JSONObject object = null;
                     for (int i = 0; i < array.length(); i++) {
@@ -162,8 +163,8 @@ public class TeamActivity extends AppCompatActivity implements View.OnClickListe
                                 currTeams.add(current);
                             }
                             TeamGroup currGroup = new TeamGroup(object.getString("title"), currTeams);
-                            // Groups are appended. The sport click handler is what clears
-                            // teamGroups before asking for another sport.
+                            // Groups are appended to the list emptied above, so a reply handled
+                            // twice does not list its groups twice.
                             teamGroups.add(currGroup);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -257,8 +258,8 @@ public class TeamActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 clickedItem.setSelected(true);
                 sportsAdapter.notifyDataSetChanged();
-                // Old groups are cleared and the adapter refreshed before the request.
-                // teamsListener only appends, so without this the groups of two sports would mix.
+                // Old groups are cleared and the adapter refreshed before the request, and the
+                // listener is passed once however often the user taps.
                 teamGroups.clear();
                 teamsAdapter.notifyDataSetChanged();
                 JSONObject output = new JSONObject();
@@ -271,6 +272,7 @@ public class TeamActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 Log.i("Here", "click");
 
+                SplashActivity.socket.off("apiClientSendTeams");
                 SplashActivity.socket.on("apiClientSendTeams", teamsListener);
                 SplashActivity.socket.emit("apiClientGetTeams", output.toString());
             }
@@ -322,6 +324,13 @@ public class TeamActivity extends AppCompatActivity implements View.OnClickListe
         // Sports are requested last, so both adapters already exist when a reply calls into them.
         SplashActivity.socket.on("apiClientSendSports", sportsListener);
         SplashActivity.socket.emit("apiClientGetSports");
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        SplashActivity.socket.off("apiClientSendSports", sportsListener);
+        SplashActivity.socket.off("apiClientSendTeams", teamsListener);
     }
 
     @Override

@@ -101,6 +101,7 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
                     // The balance is not among the fields set above, so this re-renders the stored
                     // balance.
                     updateBalanceView();
+                    setupHeader(getIntent().getStringExtra("title"));
                     SplashActivity.socket.off("apiClientSendDailyStatus");
                 }
             });
@@ -268,7 +269,7 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
                             // error keeps it open.
                             SplashActivity.socket.on("apiClientSendCashRequest", cashRequestListener);
                             SplashActivity.socket.emit("apiClientSendCashRequest", output.toString());
-                            cashRequestDialog.hide();
+                            cashRequestDialog.dismiss();
                         }
                     }
                 });
@@ -331,8 +332,8 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
             e.printStackTrace();
         }
 
-        // Transactions are fetched once on create. itemApprovedListener is passed here and again
-        // in onResume.
+        // Transactions are fetched once on create. itemApprovedListener is passed here, and onResume
+        // takes it off before passing it again.
         SplashActivity.socket.on("apiClientSendTransactions", transactionsListener);
         SplashActivity.socket.emit("apiClientGetTransactions", output.toString());
         SplashActivity.socket.on("apiClientNotifyItemApproved", itemApprovedListener);
@@ -350,6 +351,7 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
+        SplashActivity.socket.off("apiClientNotifyItemApproved", itemApprovedListener);
         SplashActivity.socket.on("apiClientNotifyItemApproved", itemApprovedListener);
         if (!SplashActivity.socket.connected()) {
             Intent intent = new Intent(this, NetworkActivity.class);

@@ -26,6 +26,7 @@ import ir.bradenex.winka.activity.SplashActivity;
 
 import app.model.CommonUtilsKt;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Map;
@@ -146,7 +147,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String pictureUrl = data.get("picture_url");
             if (pictureUrl != null && !"".equals(pictureUrl)) {
                 URL url = new URL(pictureUrl);
-                Bitmap bigPicture = BitmapFactory.decodeStream(((URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection())).getInputStream());
+                InputStream pictureStream = ((URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection())).getInputStream();
+                Bitmap bigPicture = BitmapFactory.decodeStream(pictureStream);
+                pictureStream.close();
                 NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
                 bigPictureStyle.bigPicture(bigPicture);
                 bigPictureStyle.setSummaryText(notification != null ? notification.getBody() : message);

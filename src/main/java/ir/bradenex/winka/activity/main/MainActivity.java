@@ -139,6 +139,11 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
             viewModel.loadEventItems(viewModel.getTeamId());
         }
 
+        // A refresh takes off this screen's listeners before passing them again, so each is on once.
+        SplashActivity.socket.off("apiClientSendCampaigns", campaignListener);
+        SplashActivity.socket.off("apiClientNotifyNewCampaign", newCampaignListener);
+        SplashActivity.socket.off("apiClientNotifyItemApproved", cardActionListener);
+        SplashActivity.socket.off("apiClientNotifyItemDisapproved", cardActionListener);
         SplashActivity.socket.on("apiClientSendCampaigns", campaignListener);
         SplashActivity.socket.on("apiClientNotifyNewCampaign", newCampaignListener);
         SplashActivity.socket.emit("apiClientGetCampaigns");
@@ -231,7 +236,7 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
         // points shows "25,000". A zero or negative total skips the division and shows "0".
         if (SplashActivity.currentUser.getBonus() > 0) {
             scoreTxt = decimalFormat.format(
-                    (SplashActivity.currentUser.getDailyReward() / SplashActivity.currentUser.getBonus()) * SplashActivity.currentUser.getRank()
+                    (long) SplashActivity.currentUser.getDailyReward() * SplashActivity.currentUser.getRank() / SplashActivity.currentUser.getBonus()
             );
         } else {
             scoreTxt = "0";
@@ -788,9 +793,9 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        SplashActivity.socket.emit("apiClientGetUserTeam", object.toString());
         Emitter.Listener callback = teamListener;
         SplashActivity.socket.on("apiClientSendUserTeam", callback);
+        SplashActivity.socket.emit("apiClientGetUserTeam", object.toString());
     }
 
     public final void checkAppVersion() {

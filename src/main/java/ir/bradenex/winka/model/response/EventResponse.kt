@@ -8,6 +8,7 @@ import com.google.gson.annotations.SerializedName
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.TimeZone
 
 /**
  * With no defaults on sum_rewards and count_items, Gson skips the constructor, so missing keys
@@ -31,18 +32,19 @@ data class EventResponse(
 
     @SuppressLint("SimpleDateFormat")
     fun convertStartTime(context: Context): String {
-        // A null or empty event_end returns an empty string without parsing.
-        if (event_end.isNullOrEmpty()) {
+        // A null or empty event_start returns an empty string without parsing.
+        if (event_start.isNullOrEmpty()) {
             return ""
         }
 
-        // 'Z' is matched as a literal, so the text is read in the device's default time zone.
+        // 'Z' is matched as a literal; the text is read as UTC, which it marks.
         val format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+        format.timeZone = TimeZone.getTimeZone("UTC")
         var date: Date? = null
         val time: Long
 
         try {
-            date = format.parse(event_end ?: "")
+            date = format.parse(event_start ?: "")
         } catch (e: ParseException) {
             e.printStackTrace()
         }
