@@ -108,9 +108,7 @@ public class RegisterTest extends AppTest {
         assertTrue(at[1] >= 0 && at[1] + logo.getHeight() <= phoneAt[1]);
 
         // the mobile typed in Persian digits is taken and sent as ASCII
-        type(reg, R.id.etPhoneNum, AppUtils.localize(NEW_MOBILE));
-        click(reg, R.id.btnReqCode);
-        waitFor("code step", () -> shown(reg, R.id.verifyLayout));
+        requestCode(reg, AppUtils.localize(NEW_MOBILE));
         // the code typed in Persian digits is sent as ASCII
         type(reg, R.id.etCode, AppUtils.localize(server.lastCode(NEW_MOBILE)));
         click(reg, R.id.btnVerifyCode);
@@ -247,7 +245,7 @@ public class RegisterTest extends AppTest {
         assertFalse(shown(reg, R.id.phoneLayout));
         waitFor("code step", () -> shown(reg, R.id.verifyLayout));
         assertFalse(shown(reg, R.id.registerProgress));
-        assertNotNull(server().lastCode(mobile));
+        assertNotNull(server().lastCode(AppUtils.normalize(mobile)));
     }
 
     /** Sends the name step and returns the user name error shown when it comes back. */
