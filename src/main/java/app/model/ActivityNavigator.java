@@ -3,6 +3,7 @@ package app.model;
 import android.app.Activity;
 import android.content.Intent;
 
+import ir.bradenex.winka.R;
 import ir.bradenex.winka.activity.CashdeskActivity;
 import ir.bradenex.winka.activity.MyCardsActivity;
 import ir.bradenex.winka.activity.ShopActivity;
@@ -21,7 +22,7 @@ public final class ActivityNavigator {
 
         Intent intent = new Intent(activity, WalletActivity.class);
         // The target screen reads its header from the "title" extra.
-        intent.putExtra("title", activity.getString(2131820713));
+        intent.putExtra("title", activity.getString(R.string.wallet_title));
         activity.startActivity(intent);
     }
 
@@ -32,7 +33,7 @@ public final class ActivityNavigator {
         }
 
         Intent intent = new Intent(activity, MyCardsActivity.class);
-        intent.putExtra("title", activity.getString(2131820678));
+        intent.putExtra("title", activity.getString(R.string.my_cards_title));
         activity.startActivity(intent);
     }
 
@@ -53,7 +54,7 @@ public final class ActivityNavigator {
         }
 
         activity.setIntent(new Intent(activity, ShopActivity.class));
-        activity.getIntent().putExtra("title", activity.getString(2131820639));
+        activity.getIntent().putExtra("title", activity.getString(R.string.shop_title));
         activity.startActivity(activity.getIntent());
     }
 }

@@ -23,7 +23,7 @@ public final class UpdateDialog {
             return;
         }
         MaterialDialog dialog = new MaterialDialog(activity, MaterialDialog.getDEFAULT_BEHAVIOR());
-        DialogCustomViewExtKt.customView(dialog, 2131492914, null, false, true, false, false);
+        DialogCustomViewExtKt.customView(dialog, R.layout.dialog_update, null, false, true, false, false);
 
         ((AppCompatTextView) dialog.findViewById(R.id.leftButton)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -40,7 +40,7 @@ public final class UpdateDialog {
             @Override
             public final void onClick(View view) {
                 dialog.dismiss();
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://www.app-site.example/app.apk"));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.app-site.example/app.apk"));
                 // If no app can handle the link, startActivity throws and the activity is not
                 // finished.
                 activity.startActivity(intent);

@@ -16,6 +16,8 @@ import android.widget.FrameLayout;
 
 import com.wooplr.spotlight.SpotlightView;
 
+import ir.bradenex.winka.R;
+
 public class TutorialHelper {
 
     /**
@@ -36,7 +38,7 @@ public class TutorialHelper {
         t.enableRevealAnimation(true);
         t.performClick(true);
         t.fadeinTextDuration(400L);
-        t.headingTvColor(activity.getResources().getColor(2131099696));
+        t.headingTvColor(activity.getResources().getColor(R.color.tutorial_accent));
         t.headingTvSize(25);
         t.headingTvText(title);
         t.subHeadingTvColor(Color.parseColor("#ffffff"));
@@ -45,7 +47,7 @@ public class TutorialHelper {
         t.maskColor(Color.parseColor("#dc000000"));
         t.target(view);
         t.lineAnimDuration(400L);
-        t.lineAndArcColor(activity.getResources().getColor(2131099696));
+        t.lineAndArcColor(activity.getResources().getColor(R.color.tutorial_accent));
         t.dismissOnTouch(true);
         t.dismissOnBackPress(true);
         t.enableDismissAfterShown(true);
@@ -58,8 +60,8 @@ public class TutorialHelper {
         btnSkip.setTextSize(TypedValue.COMPLEX_UNIT_SP,14);
         btnSkip.setText("بیخیال");
         btnSkip.setTypeface(Typeface.MONOSPACE);
-        btnSkip.setBackground(activity.getResources().getDrawable(2131230832));
-        btnSkip.setTextColor(activity.getResources().getColor(2131099686));
+        btnSkip.setBackground(activity.getResources().getDrawable(R.drawable.tutorial_skip_background));
+        btnSkip.setTextColor(activity.getResources().getColor(R.color.tutorial_skip_text));
         // The flag is stored before the dismiss event is sent, so later calls return null even if
         // this dismissal does nothing.
         btnSkip.setOnClickListener(v -> {

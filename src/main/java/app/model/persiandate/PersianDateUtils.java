@@ -1,6 +1,7 @@
 package app.model.persiandate;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import java.util.Calendar;
 
@@ -50,6 +51,6 @@ public final class PersianDateUtils {
 
     private static long localDay(Calendar calendar) {
         long millis = calendar.getTimeInMillis();
-        return Math.floorDiv(millis + calendar.getTimeZone().getOffset(millis), 86400000L);
+        return Math.floorDiv(millis + calendar.getTimeZone().getOffset(millis), DateUtils.DAY_IN_MILLIS);
     }
 }

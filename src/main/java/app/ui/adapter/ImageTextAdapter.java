@@ -67,7 +67,7 @@ public class ImageTextAdapter extends BaseAdapter {
 
         // setLayoutDirection needs API 17. Rows at even positions (0, 2, 4, and so on) are forced
         // right-to-left, while odd rows keep their inherited direction.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (position % 2 == 0)
                 convertView.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }

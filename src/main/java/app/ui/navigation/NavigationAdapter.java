@@ -51,7 +51,7 @@ public final class NavigationAdapter extends RecyclerView.Adapter<MenuItemViewHo
                 position = -1;
                 break;
             }
-            if (iterator.next().getType() == 103) {
+            if (iterator.next().getType() == MenuItemType.WALLET_TYPE.getType()) {
                 break;
             }
             position++;

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.ui.navigation.MenuItemType;
 import app.ui.navigation.model.NavigationItem;
 
 import app.model.CommonUtilsKt;
@@ -31,9 +32,8 @@ public final class MenuItemViewHolder extends RecyclerView.ViewHolder {
             this.iconView.setImageResource(navigationItem.getIconResId());
             CommonUtilsKt.hideAll(this.countView, this.subtitleView);
             int i = navigationItem.getType();
-            // 103: wallet item, 107: message item
-            if (i != 103) {
-                if (i == 107) {
+            if (i != MenuItemType.WALLET_TYPE.getType()) {
+                if (i == MenuItemType.MESSAGE_TYPE.getType()) {
                     CharSequence extraString = navigationItem.getExtraString();
                     boolean isEmpty = true;
                     if (!(extraString == null || extraString.length() == 0)) {
@@ -68,9 +68,9 @@ public final class MenuItemViewHolder extends RecyclerView.ViewHolder {
             }
             View view = this.dividerView;
             boolean showDivider = navigationItem.getShowDivider();
-            int visibility = 8;
+            int visibility = View.GONE;
             if (showDivider) {
-                visibility = 0;
+                visibility = View.VISIBLE;
             }
             view.setVisibility(visibility);
         }

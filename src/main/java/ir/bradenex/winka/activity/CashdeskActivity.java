@@ -101,7 +101,7 @@ public class CashdeskActivity extends AppCompatActivity implements View.OnClickL
         bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "page");
         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "cash_desk");
         bundle.putInt(FirebaseAnalytics.Param.ITEM_ID, SplashActivity.currentUser.getId());
-        mFirebaseAnalytics.logEvent("view_item", bundle);
+        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, bundle);
         showHeader("صندوق جوایز");
         // Groups thousands with commas, e.g. 1234567 becomes "1,234,567". Digits are localized
         // after formatting.

@@ -99,7 +99,7 @@ public class LeaderboardActivity extends AppCompatActivity implements View.OnCli
         bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "list");
         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "leaderboard");
         bundle.putInt(FirebaseAnalytics.Param.ITEM_ID, SplashActivity.currentUser.getId());
-        analytics.logEvent("view_item", bundle);
+        analytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, bundle);
         shopTab = findViewById(R.id.monthly_tab);
         // The monthly tab starts as the selected one, so tapping it returns early while it stays
         // selected.

@@ -286,7 +286,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                                 // commit writes synchronously, so the cleared preferences are on
                                 // disk before the process is restarted below. An apply could still
                                 // be pending when the process ends.
-                                SharedPreferences sharedPreferences = ProfileActivity.this.getSharedPreferences("winka_app", 0);
+                                SharedPreferences sharedPreferences = ProfileActivity.this.getSharedPreferences("winka_app", MODE_PRIVATE);
                                 sharedPreferences.edit().clear().commit();
                                 // The static session fields are reset as well as the stored
                                 // preferences.

@@ -12,7 +12,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.ProgressBar;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -74,21 +73,19 @@ public class SplashActivity extends AppCompatActivity {
     public boolean handled;
 
     @Override
-    public void onCreate(Bundle _savedInstanceState) {
-        super.onCreate(_savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         getSupportActionBar().hide();
-        setContentView(2131492903);
+        setContentView(R.layout.activity_splash);
 
-        loadingView = findViewById(2131296518);
-        statusText = findViewById(2131296519);
-
-        ProgressBar mProgress = findViewById(2131296517);
+        loadingView = findViewById(R.id.loading_view);
+        statusText = findViewById(R.id.splash_status);
 
         statusText.setFactory(new ViewSwitcher.ViewFactory() {
             public View makeView() {
                 TextView t = new TextView(SplashActivity.this);
                 t.setGravity(Gravity.CENTER);
-                t.setTextColor(getResources().getColor(2131099889));
+                t.setTextColor(getResources().getColor(R.color.splash_text));
                 t.setTypeface(Typeface.MONOSPACE);
                 return t;
             }
@@ -102,7 +99,7 @@ public class SplashActivity extends AppCompatActivity {
 
         statusText.setText("current Text");
 
-        logoAnimation = findViewById(2131296329);
+        logoAnimation = findViewById(R.id.logo_animation);
         logoAnimation.playAnimation();
 
         // On a later launch the logo jumps near its end frame and is already raised by the same

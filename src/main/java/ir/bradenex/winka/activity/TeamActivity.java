@@ -285,8 +285,8 @@ public class TeamActivity extends AppCompatActivity implements View.OnClickListe
 
 
         //Banner Recycler
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, 0);
-        DividerItemDecoration verticalDecoration = new DividerItemDecoration(TeamActivity.this, 1);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL);
+        DividerItemDecoration verticalDecoration = new DividerItemDecoration(TeamActivity.this, DividerItemDecoration.VERTICAL);
 
         Drawable horizontalDivider = ContextCompat.getDrawable(this, R.drawable.divider_horizontal);
         dividerItemDecoration.setDrawable(horizontalDivider);

@@ -309,7 +309,7 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
         // The first balance shown is the cached value, before any server reply.
         balanceLabel.setText(AppUtils.toPersian(decimalFormat.format(SplashActivity.currentUser.getBalance())));
         transactionsRecycler = findViewById(R.id.transactions);
-        DividerItemDecoration verticalDecoration = new DividerItemDecoration(WalletActivity.this, 1);
+        DividerItemDecoration verticalDecoration = new DividerItemDecoration(WalletActivity.this, DividerItemDecoration.VERTICAL);
         Drawable verticalDivider = ContextCompat.getDrawable(this, R.drawable.divider_horizontal);
         verticalDecoration.setDrawable(verticalDivider);
 

@@ -138,7 +138,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         notificationBuilder.setLargeIcon(largeIcon);
         notificationBuilder.setColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
         notificationBuilder.setLights(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary), 1000, 300);
-        notificationBuilder.setPriority(2);
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
         notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
 
         // The picture is fetched on the calling thread. Any failure leaves the notification

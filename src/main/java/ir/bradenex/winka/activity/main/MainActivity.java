@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -824,10 +825,10 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
 
                 // Ask again one day later; optional updates are not shown before then
                 if (isForce) {
-                    storage.setTimeCheckVersion(now + 86400000L);
+                    storage.setTimeCheckVersion(now + DateUtils.DAY_IN_MILLIS);
                 } else {
                     if (now > storage.getTimeCheckVersion()) {
-                        storage.setTimeCheckVersion(now + 86400000L);
+                        storage.setTimeCheckVersion(now + DateUtils.DAY_IN_MILLIS);
                     } else {
                         return;
                     }
