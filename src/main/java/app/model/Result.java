@@ -1,7 +1,7 @@
 package app.model;
 
 /**
- * Success and Pending carry a null message, and Failure keeps its reason as the message. Failure
+ * Loading and Success carry a null message, and Failure keeps its reason as the message. Failure
  * takes the reason first, then the value.
  */
 public abstract class Result<T> {
@@ -22,9 +22,9 @@ public abstract class Result<T> {
         return message;
     }
 
-    public static final class Success<T> extends Result<T> {
+    public static final class Loading<T> extends Result<T> {
 
-        public Success(T value) {
+        public Loading(T value) {
             super(value, null);
         }
     }
@@ -36,9 +36,9 @@ public abstract class Result<T> {
         }
     }
 
-    public static final class Pending<T> extends Result<T> {
+    public static final class Success<T> extends Result<T> {
 
-        public Pending(T value) {
+        public Success(T value) {
             super(value, null);
         }
     }

@@ -5,53 +5,53 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * city, province, address and name never return null. photoUrl, title and country can.
+ * fullName, nationalCode, sheba and userName never return null. referralCode, referrerCode and token can.
  */
 public class UserInfo {
 
     public List<Quest> quests = new ArrayList<>();
-    public int tickets;
-    public int bonusPoints;
-    public int bonus;
-    public int balance;
-    public int score;
-    public int level;
-    public int rank;
+    public int userTotalPoint;
+    public int hintPrice;
+    public int totalPoints;
+    public int wallet;
+    public int coins;
+    public int dailyReward;
+    public int userPoints;
     public int id;
-    public String photoUrl;
-    public String name;
-    public String city;
-    public String province;
-    public String address;
-    public String title;
-    public String country;
-    public int questsDone;
+    public String referralCode;
+    public String userName;
+    public String fullName;
+    public String nationalCode;
+    public String sheba;
+    public String referrerCode;
+    public String token;
+    public int invitePrice;
 
     public UserInfo() {}
 
     /**
-     * Leaves tickets, bonus, bonusPoints, level, rank and questsDone at 0 and quests empty; they
+     * Leaves userTotalPoint, totalPoints, hintPrice, dailyReward, userPoints and invitePrice at 0 and quests empty; they
      * are filled through setters.
      */
-    public UserInfo(int id, int balance, int score,String name, String photoUrl, String title, String country, String city, String province, String address) {
+    public UserInfo(int id, int wallet, int coins,String userName, String referralCode, String referrerCode, String token, String fullName, String nationalCode, String sheba) {
         this.id = id;
-        this.balance = balance;
-        this.score = score;
-        this.name = name;
-        this.photoUrl = photoUrl;
-        this.title = title;
-        this.country = country;
-        this.city = city;
-        this.province = province;
-        this.address = address;
+        this.wallet = wallet;
+        this.coins = coins;
+        this.userName = userName;
+        this.referralCode = referralCode;
+        this.referrerCode = referrerCode;
+        this.token = token;
+        this.fullName = fullName;
+        this.nationalCode = nationalCode;
+        this.sheba = sheba;
     }
 
     public void setBalance(int balance) {
-        this.balance = balance;
+        this.wallet = balance;
     }
 
     public void setName(String name) {
-        this.name = name;
+        this.userName = name;
     }
 
     public List<Quest> getQuests() {
@@ -59,19 +59,19 @@ public class UserInfo {
     }
 
     public int getScore() {
-        return score;
+        return coins;
     }
 
     public int getLevel() {
-        return level;
+        return dailyReward;
     }
 
     public int getRank() {
-        return rank;
+        return userPoints;
     }
 
     public int getBonusPoints() {
-        return bonusPoints;
+        return hintPrice;
     }
 
     public int getId() {
@@ -79,43 +79,39 @@ public class UserInfo {
     }
 
     public int getQuestsDone() {
-        return questsDone;
+        return invitePrice;
     }
 
     public String getCity() {
-        return orEmpty(city);
+        return orEmpty(fullName);
     }
 
     public String getProvince() {
-        return orEmpty(province);
+        return orEmpty(nationalCode);
     }
 
     public String getPhotoUrl() {
-        return photoUrl;
+        return referralCode;
     }
 
-    public String getTitle() {
-        return title;
+    public String getReferrerCode() {
+        return referrerCode;
     }
 
     public String getAddress() {
-        return orEmpty(address);
-    }
-
-    public String getCountry() {
-        return country;
+        return orEmpty(sheba);
     }
 
     public int getBonus() {
-        return bonus;
+        return totalPoints;
     }
 
     public int getTickets() {
-        return tickets;
+        return userTotalPoint;
     }
 
     public int getBalance() {
-        return this.balance;
+        return this.wallet;
     }
 
     /**
@@ -126,7 +122,7 @@ public class UserInfo {
     }
 
     public String getName() {
-        return orEmpty(name);
+        return orEmpty(userName);
     }
 
     /**
@@ -139,63 +135,63 @@ public class UserInfo {
     }
 
     public void setScore(int score) {
-        this.score = score;
+        this.coins = score;
     }
 
     public void setLevel(int level) {
-        this.level = level;
+        this.dailyReward = level;
     }
 
     public void setRank(int rank) {
-        this.rank = rank;
+        this.userPoints = rank;
     }
 
     public void setBonusPoints(int bonusPoints) {
-        this.bonusPoints = bonusPoints;
+        this.hintPrice = bonusPoints;
     }
 
     public void setQuestsDone(int questsDone) {
-        this.questsDone = questsDone;
+        this.invitePrice = questsDone;
     }
 
     public void setBonus(int bonus) {
-        this.bonus = bonus;
+        this.totalPoints = bonus;
     }
 
     public void setTickets(int tickets) {
-        this.tickets = tickets;
+        this.userTotalPoint = tickets;
     }
 
-    public String getToken() { return country; }
+    public String getToken() { return token; }
     public int getUserId() { return id; }
-    public String getUserName() { return name; }
-    public void setUserName(String userName) { this.name = userName; }
-    public int getCoins() { return score; }
-    public void setCoins(int coins) { this.score = coins; }
-    public int getCoin() { return score; }
-    public void setCoin(int coin) { this.score = coin; }
-    public int getWallet() { return balance; }
-    public void setWallet(int wallet) { this.balance = wallet; }
+    public String getUserName() { return userName; }
+    public void setUserName(String userName) { this.userName = userName; }
+    public int getCoins() { return coins; }
+    public void setCoins(int coins) { this.coins = coins; }
+    public int getCoin() { return coins; }
+    public void setCoin(int coin) { this.coins = coin; }
+    public int getWallet() { return wallet; }
+    public void setWallet(int wallet) { this.wallet = wallet; }
     public String getWalletLabel() { return getFormattedBalance(); }
-    public String getInviteCode() { return photoUrl; }
-    public String getInviteId() { return name; }
-    public String getNationalCode() { return province; }
-    public String getSheba() { return address; }
-    public int getUserPoints() { return rank; }
-    public void setUserPoints(int userPoints) { this.rank = userPoints; }
-    public int getDiamonds() { return rank; }
-    public int getUserTotalPoint() { return tickets; }
-    public void setUserTotalPoint(int userTotalPoint) { this.tickets = userTotalPoint; }
-    public int getTotalScore() { return bonus; }
-    public void setTotalPoints(int totalPoints) { this.bonus = totalPoints; }
-    public int getDailyReward() { return level; }
-    public void setDailyReward(int dailyReward) { this.level = dailyReward; }
-    public int getPrizePool() { return level; }
-    public int getInviteReward() { return questsDone; }
-    public int getInvitePrice() { return questsDone; }
-    public void setInvitePrice(int invitePrice) { this.questsDone = invitePrice; }
-    public int getHintPrice() { return bonusPoints; }
-    public void setHintPrice(int hintPrice) { this.bonusPoints = hintPrice; }
+    public String getInviteCode() { return referralCode; }
+    public String getInviteId() { return userName; }
+    public String getNationalCode() { return nationalCode; }
+    public String getSheba() { return sheba; }
+    public int getUserPoints() { return userPoints; }
+    public void setUserPoints(int userPoints) { this.userPoints = userPoints; }
+    public int getDiamonds() { return userPoints; }
+    public int getUserTotalPoint() { return userTotalPoint; }
+    public void setUserTotalPoint(int userTotalPoint) { this.userTotalPoint = userTotalPoint; }
+    public int getTotalScore() { return totalPoints; }
+    public void setTotalPoints(int totalPoints) { this.totalPoints = totalPoints; }
+    public int getDailyReward() { return dailyReward; }
+    public void setDailyReward(int dailyReward) { this.dailyReward = dailyReward; }
+    public int getPrizePool() { return dailyReward; }
+    public int getInviteReward() { return invitePrice; }
+    public int getInvitePrice() { return invitePrice; }
+    public void setInvitePrice(int invitePrice) { this.invitePrice = invitePrice; }
+    public int getHintPrice() { return hintPrice; }
+    public void setHintPrice(int hintPrice) { this.hintPrice = hintPrice; }
     public List<Quest> getItems() { return quests; }
     public List<Quest> getCards() { return quests; }
 }

@@ -17,17 +17,17 @@ class CardViewModel(application: Application) : BaseViewModel(application) {
 
     fun loadEventItemsByTeam(id : Int) {
         val user = SplashActivity.currentUser
-        // Without a user, a country, or a real team id (-1), nothing is posted and observers keep
+        // Without a user, a token, or a real team id (-1), nothing is posted and observers keep
         // the previous value.
-        if (user == null || id == -1 || user.country.isNullOrEmpty()) {
+        if (user == null || id == -1 || user.token.isNullOrEmpty()) {
             return
         }
-        // This is posted synchronously, so observers receive Success before the request's Pending
+        // This is posted synchronously, so observers receive Loading before the request's Success
         // result.
-        eventItems.value = Result.Success(null)
+        eventItems.value = Result.Loading(null)
         launch {
             try {
-                eventItems.value =  Result.Pending(WinkaRepository.INSTANCE.getEventItemsByTeam(id))
+                eventItems.value =  Result.Success(WinkaRepository.INSTANCE.getEventItemsByTeam(id))
             } catch (throwable: Throwable) {
                 logDebug(throwable.message," throwable.message in getEventItems : ")
                 // The repository turns any throwable into the Failure payload.

@@ -28,16 +28,16 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
 
     fun loadEventItems(id : Int) {
         val user = SplashActivity.currentUser
-        if (user == null || id == -1 || user.country.isNullOrEmpty()) {
+        if (user == null || id == -1 || user.token.isNullOrEmpty()) {
             return
         }
-        eventList.value = Result.Success(null)
+        eventList.value = Result.Loading(null)
         // This is recorded before the request, so it holds the last requested id even if loading
         // fails.
         teamId = id
         launch {
             try {
-                eventItem.value =  Result.Pending(WinkaRepository.INSTANCE.getEventItems(id))
+                eventItem.value =  Result.Success(WinkaRepository.INSTANCE.getEventItems(id))
                 // This stays true until a request succeeds, so a failed first load still counts as
                 // first.
                 firstLoad = false
@@ -49,11 +49,11 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
     }
 
     fun loadEventList() {
-        // Observers get Success immediately, then Pending carrying the fetched list.
-        eventList.value = Result.Success(null)
+        // Observers get Loading immediately, then Success carrying the fetched list.
+        eventList.value = Result.Loading(null)
         launch {
             try {
-                eventList.value = Result.Pending(WinkaRepository.INSTANCE.getEvents())
+                eventList.value = Result.Success(WinkaRepository.INSTANCE.getEvents())
             } catch (throwable: Throwable) {
                 logDebug(throwable.message," throwable.message : ")
                 eventList.value = Result.Failure(WinkaRepository.INSTANCE.onFailedMethod(appContext,throwable), null)
@@ -64,7 +64,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
     fun loadLatestVersion() {
         launch {
             try {
-                latestVersion.value =  Result.Pending(WinkaRepository.INSTANCE.getLatestVersion())
+                latestVersion.value =  Result.Success(WinkaRepository.INSTANCE.getLatestVersion())
             } catch (throwable: Throwable) {
                 logDebug(throwable.message," throwable.message in getEventItems : ")
             }

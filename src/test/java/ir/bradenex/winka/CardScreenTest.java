@@ -236,7 +236,7 @@ public class CardScreenTest extends AppTest {
     @Test
     public void serverRefusalsShowMessageAndKeepCoins() {
         signIn(1, "token-ali-0001");
-        SplashActivity.currentUser.country = "token-revoked";
+        SplashActivity.currentUser.token = "token-revoked";
         CardActivity refused = launch(CardActivity.class, redLions());
         waitFor("error toast", () -> ShadowToast.getLatestToast() != null);
         assertEquals("api token is invalid",
@@ -244,7 +244,7 @@ public class CardScreenTest extends AppTest {
         assertEquals(View.VISIBLE, refused.findViewById(R.id.empty_layout).getVisibility());
         assertEquals(0, adapter(refused).getItemCount());
 
-        SplashActivity.currentUser.country = "token-ali-0001";
+        SplashActivity.currentUser.token = "token-ali-0001";
         CardActivity activity = openRedLions();
         server.user(1).coin = 30; // spent elsewhere: the server refuses the 60-coin card
         View buy = row(activity, 1002).buyButton;

@@ -104,7 +104,7 @@ public class CardActivity extends AppCompatActivity implements View.OnClickListe
             swipeRefresh.setRefreshing(false);
                 if (result == null)
                     return;
-                else if (result instanceof Result.Pending) {
+                else if (result instanceof Result.Success) {
                     cards = QuestListParser.parseQuests(result.getValue());
                     adapter.setCards(cards);
                     adapter.notifyDataSetChanged();
@@ -122,7 +122,7 @@ public class CardActivity extends AppCompatActivity implements View.OnClickListe
                     logDebug(result, "in error case, error is = ");
                     showToast(result.getMessage(), this);
                 }
-                else if (result instanceof Result.Success) {
+                else if (result instanceof Result.Loading) {
                     // Do something on load start
                     logDebug(result, "in loading case");
                     show(loadingView);

@@ -150,7 +150,7 @@ public class RegisterActivity extends AppCompatActivity {
                                     JSONObject data = new JSONObject();
                                     try {
                                         data.put("user_id", SplashActivity.currentUser.getId());
-                                        data.put("token", SplashActivity.currentUser.getCountry());
+                                        data.put("token", SplashActivity.currentUser.getToken());
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -204,7 +204,7 @@ public class RegisterActivity extends AppCompatActivity {
                         JSONObject data = new JSONObject();
                         try {
                             data.put("user_id", SplashActivity.currentUser.getId());
-                            data.put("token", SplashActivity.currentUser.getCountry());
+                            data.put("token", SplashActivity.currentUser.getToken());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -289,7 +289,7 @@ public class RegisterActivity extends AppCompatActivity {
                                 JSONObject data = new JSONObject();
                                 try {
                                     data.put("user_id", SplashActivity.currentUser.getId());
-                                    data.put("token", SplashActivity.currentUser.getCountry());
+                                    data.put("token", SplashActivity.currentUser.getToken());
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -416,11 +416,11 @@ public class RegisterActivity extends AppCompatActivity {
             nameLayout.setVisibility(View.VISIBLE);
 
             // The same "null" text check as in finalLoginListener applies here, using getTitle().
-            if (!SplashActivity.currentUser.getTitle().equals("null")) {
+            if (!SplashActivity.currentUser.getReferrerCode().equals("null")) {
                 EditText refer = (EditText) findViewById(R.id.etReffererCode);
 
 
-                refer.setText(SplashActivity.currentUser.getTitle());
+                refer.setText(SplashActivity.currentUser.getReferrerCode());
                 refer.setEnabled(false);
             }
         }
@@ -511,7 +511,7 @@ public class RegisterActivity extends AppCompatActivity {
                 try {
                     // The user id comes from currentUser, which finalLoginListener filled in, or
                     // which was already set when starting at level 2.
-                    data.put("token", SplashActivity.currentUser.getCountry());
+                    data.put("token", SplashActivity.currentUser.getToken());
                     data.put("user_id", SplashActivity.currentUser.getId());
                     // An empty referrer code is sent as an empty string. The server reports
                     // invalid codes through finalLogin2Listener.

@@ -336,7 +336,7 @@ public class SplashActivity extends AppCompatActivity {
                     JSONObject object = new JSONObject();
                     try {
                         object.put("user_id", currentUser.getId());
-                        object.put("token", currentUser.getCountry());
+                        object.put("token", currentUser.getToken());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -379,7 +379,7 @@ public class SplashActivity extends AppCompatActivity {
                         JSONObject object = new JSONObject();
                         try {
                             object.put("user_id", currentUser.getId());
-                            object.put("token", currentUser.getCountry());
+                            object.put("token", currentUser.getToken());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

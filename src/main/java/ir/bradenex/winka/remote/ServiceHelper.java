@@ -29,21 +29,21 @@ public final class ServiceHelper {
     public final Object getEventItems(int id, Continuation<? super EventItemResponse> cont) {
         WinkaApi api = this.getApaApi();
         UserInfo user = SplashActivity.currentUser;
-        // With no current user or no country, an empty country is sent instead of null.
-        String country = user != null ? user.getCountry() : null;
-        if (country == null)
-            country = "";
-        return api.getEventItems(new EventItemRequest(id, country), cont);
+        // With no current user or no token, an empty token is sent instead of null.
+        String token = user != null ? user.getToken() : null;
+        if (token == null)
+            token = "";
+        return api.getEventItems(new EventItemRequest(id, token), cont);
     }
 
 
     public final Object getEventItemsByTeam(int id, Continuation<? super List<EventItemResponse>> cont) {
         WinkaApi api = this.getApaApi();
         UserInfo user = SplashActivity.currentUser;
-        String country = user != null ? user.getCountry() : null;
-        if (country == null)
-            country = "";
-        return api.getEventItemsByTeam(new EventItemRequest(id, country), cont);
+        String token = user != null ? user.getToken() : null;
+        if (token == null)
+            token = "";
+        return api.getEventItemsByTeam(new EventItemRequest(id, token), cont);
     }
 
 

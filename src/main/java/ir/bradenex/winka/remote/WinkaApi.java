@@ -26,7 +26,7 @@ public interface WinkaApi {
     Object getEvent(Continuation<? super List<EventResponse>> cont);
 
     /**
-     * Both POST endpoints take the same body, an event id plus the country.
+     * Both POST endpoints take the same body, an event id plus the user's token.
      */
     @POST(value = "getEventItems")
     Object getEventItems(@Body EventItemRequest request, Continuation<? super EventItemResponse> cont);

@@ -804,7 +804,7 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
         viewModel.getLatestVersionLiveData().observe(this, latestVersionResult -> {
             if (latestVersionResult == null) {
                 return;
-            } else if (latestVersionResult instanceof Result.Pending) {
+            } else if (latestVersionResult instanceof Result.Success) {
                 GetLatestVersionResponse response = latestVersionResult.getValue();
                 DataGetLatestVersion latestVersion = response != null ? response.getData() : null;
 
@@ -847,7 +847,7 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
                 return;
             }
 
-            if (eventsResult instanceof Result.Pending) {
+            if (eventsResult instanceof Result.Success) {
                 List<EventResponse> list = eventsResult.getValue();
                 eventAdapter.setEvents(list);
                 CommonUtilsKt.hide(emptyView);
@@ -859,7 +859,7 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
                 CommonUtilsKt.show(recyclerView);
                 CommonUtilsKt.logDebug(eventsResult, "in error case, error is = ");
                 CommonUtilsKt.showToast(eventsResult.getMessage(), this);
-            } else if (eventsResult instanceof Result.Success) {
+            } else if (eventsResult instanceof Result.Loading) {
                 CommonUtilsKt.logDebug(eventsResult, "in loading case");
                 CommonUtilsKt.show(emptyView);
                 CommonUtilsKt.hideAll(cardContainer, recyclerView);
@@ -877,7 +877,7 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
                 return;
             }
 
-            if (result instanceof Result.Pending) {
+            if (result instanceof Result.Success) {
                 EventItemResponse response = result.getValue();
                 List<NewCard> list = response != null ? response.getItems() : null;
                 // The field is replaced by the mapped list. cardActionListener and the tutorial
@@ -900,7 +900,7 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
                 // if there are none.
                 cardContainer.setVisibility(cards == null || cards.isEmpty() ? View.VISIBLE : View.GONE);
                 showError(result.getMessage());
-            } else if (result instanceof Result.Success) {
+            } else if (result instanceof Result.Loading) {
                 CommonUtilsKt.logDebug(result, "in loading case");
                 CommonUtilsKt.show(emptyView);
                 CommonUtilsKt.hideAll(cardContainer, recyclerView);
