@@ -40,7 +40,7 @@ public final class WebServiceError extends IOException {
      * Code -1 never matches 400, so onFailedMethod shows this error as an unknown server error.
      */
     public WebServiceError() {
-        this(0, (String) null, (ErrorResponseModel) null, 7, (DefaultConstructorMarker) null);
+        this(0, null, null, 7, null);
     }
 
 
