@@ -31,10 +31,10 @@ public final class NetworkModule {
             @Override
             public final Response intercept(Interceptor.Chain chain) throws IOException {
                 Request original = chain.request();
-                String orginalUrl = original.url().uri().toString();
+                String originalUrl = original.url().uri().toString();
                 Request.Builder requestBuilder = original.newBuilder();
                 requestBuilder.method(original.method(), original.body());
-                requestBuilder.url(orginalUrl);
+                requestBuilder.url(originalUrl);
                 Request request = requestBuilder.build();
                 CommonUtilsKt.logDebug(request.url().toString(), "URL is ");
                 return proceedThroughChain(NetworkModule.this, chain, request);

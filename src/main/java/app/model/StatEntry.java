@@ -21,7 +21,7 @@ public class StatEntry {
         return name;
     }
 
-    public boolean isNegative() {
+    public boolean isMe() {
         return me;
     }
 

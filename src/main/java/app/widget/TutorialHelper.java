@@ -33,29 +33,28 @@ public class TutorialHelper {
             return null;
         }
 
-        SpotlightView.Builder t = new SpotlightView.Builder(activity);
-        t.introAnimationDuration(400L);
-        t.enableRevealAnimation(true);
-        t.performClick(true);
-        t.fadeinTextDuration(400L);
-        t.headingTvColor(activity.getResources().getColor(R.color.tutorial_accent));
-        t.headingTvSize(25);
-        t.headingTvText(title);
-        t.subHeadingTvColor(Color.parseColor("#ffffff"));
-        t.subHeadingTvSize(12);
-        t.subHeadingTvText(description);
-        t.maskColor(Color.parseColor("#dc000000"));
-        t.target(view);
-        t.lineAnimDuration(400L);
-        t.lineAndArcColor(activity.getResources().getColor(R.color.tutorial_accent));
-        t.dismissOnTouch(true);
-        t.dismissOnBackPress(true);
-        t.enableDismissAfterShown(true);
-        t.usageId(buttonText);
-        t.setTypeface(Typeface.MONOSPACE);
+        SpotlightView.Builder builder = new SpotlightView.Builder(activity);
+        builder.introAnimationDuration(400L);
+        builder.enableRevealAnimation(true);
+        builder.performClick(true);
+        builder.fadeinTextDuration(400L);
+        builder.headingTvColor(activity.getResources().getColor(R.color.tutorial_accent));
+        builder.headingTvSize(25);
+        builder.headingTvText(title);
+        builder.subHeadingTvColor(Color.parseColor("#ffffff"));
+        builder.subHeadingTvSize(12);
+        builder.subHeadingTvText(description);
+        builder.maskColor(Color.parseColor("#dc000000"));
+        builder.target(view);
+        builder.lineAnimDuration(400L);
+        builder.lineAndArcColor(activity.getResources().getColor(R.color.tutorial_accent));
+        builder.dismissOnTouch(true);
+        builder.dismissOnBackPress(true);
+        builder.enableDismissAfterShown(true);
+        builder.usageId(buttonText);
+        builder.setTypeface(Typeface.MONOSPACE);
 
-        final SpotlightView.Builder finalT = t;
-        Button btnSkip = new Button(t.getSpotlightView().getContext());
+        Button btnSkip = new Button(builder.getSpotlightView().getContext());
         btnSkip.setGravity(Gravity.CENTER);
         btnSkip.setTextSize(TypedValue.COMPLEX_UNIT_SP,14);
         btnSkip.setText("بیخیال");
@@ -84,7 +83,7 @@ public class TutorialHelper {
                     metaState
             );
 
-            finalT.getSpotlightView().dispatchTouchEvent(motionEvent);
+            builder.getSpotlightView().dispatchTouchEvent(motionEvent);
             motionEvent.recycle();
 
         });
@@ -95,7 +94,7 @@ public class TutorialHelper {
         params.setMargins(dp, dp, dp, dp);
         // The button is added before the final builder call, so it is already in place when that
         // call returns.
-        t.getSpotlightView().addView(btnSkip, params);
-        return t.show();
+        builder.getSpotlightView().addView(btnSkip, params);
+        return builder.show();
     }
 }

@@ -41,11 +41,11 @@ public final class EventViewHolder extends RecyclerView.ViewHolder {
             Context context = this.itemView.getContext();
             // Each team image path goes through buildSiteUrl first. The result of into() targets the
             // matching logo view.
-            RequestCreator requestTeamBoy = Picasso.get().load(SiteUrlsKt.buildSiteUrl(item.getTeam_host_image()));
-            requestTeamBoy.into((AppCompatImageView) this.itemView.findViewById(R.id.card_team_home_logo));
+            RequestCreator requestHomeLogo = Picasso.get().load(SiteUrlsKt.buildSiteUrl(item.getTeam_host_image()));
+            requestHomeLogo.into((AppCompatImageView) this.itemView.findViewById(R.id.card_team_home_logo));
 
-            RequestCreator requestTeamGirl = Picasso.get().load(SiteUrlsKt.buildSiteUrl(item.getTeam_guest_image()));
-            requestTeamGirl.into((AppCompatImageView) this.itemView.findViewById(R.id.card_team_gust_logo));
+            RequestCreator requestGuestLogo = Picasso.get().load(SiteUrlsKt.buildSiteUrl(item.getTeam_guest_image()));
+            requestGuestLogo.into((AppCompatImageView) this.itemView.findViewById(R.id.card_team_gust_logo));
 
             AppCompatTextView descriptionTextView = this.itemView.findViewById(R.id.descriptionTextView);
             // Label, count, a dash, then label and sum, for example "<win label> 3 - <sum label>

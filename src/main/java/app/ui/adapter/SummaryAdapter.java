@@ -44,8 +44,8 @@ public class SummaryAdapter extends RecyclerView.Adapter<SummaryAdapter.SummaryV
         holder.labelText.setText(item.getLabel());
         holder.totalText.setText(AppUtils.toLocalDigits(String.valueOf(item.getAmount())) + (type.equals("total") ? " تومان" : ""));
         // Both branches set all three colors, so a recycled row never keeps the color of the
-        // previous item's sign.
-        if(item.isNegative()){
+        // previous item.
+        if(item.isMe()){
             holder.valueText.setTextColor(context.getResources().getColor(R.color.red));
             holder.labelText.setTextColor(context.getResources().getColor(R.color.red));
             holder.totalText.setTextColor(context.getResources().getColor(R.color.red));

@@ -40,7 +40,7 @@ import org.json.JSONObject;
  */
 public class LeaderboardActivity extends AppCompatActivity implements View.OnClickListener {
     public View selectedTab;
-    public View shopTab;
+    public View monthlyTab;
     public List<StatEntry> entries = new ArrayList<>();
     public SummaryAdapter adapter;
     public RecyclerView listView;
@@ -100,15 +100,15 @@ public class LeaderboardActivity extends AppCompatActivity implements View.OnCli
         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "leaderboard");
         bundle.putInt(FirebaseAnalytics.Param.ITEM_ID, SplashActivity.currentUser.getId());
         analytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, bundle);
-        shopTab = findViewById(R.id.monthly_tab);
+        monthlyTab = findViewById(R.id.monthly_tab);
         // The monthly tab starts as the selected one, so tapping it returns early while it stays
         // selected.
-        selectedTab = shopTab;
-        shopTab.setOnClickListener(this);
+        selectedTab = monthlyTab;
+        monthlyTab.setOnClickListener(this);
         showHeader(getIntent().getStringExtra("title"));
         listView = findViewById(R.id.leaderboard_list);
-        RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
-        ((DividerItemDecoration) itemDecoration).setDrawable(ContextCompat.getDrawable(this, R.drawable.divider));
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
+        itemDecoration.setDrawable(ContextCompat.getDrawable(this, R.drawable.divider));
         adapter = new SummaryAdapter(entries, this);
         // Every row is shown in the "total" style.
         adapter.type = "total";

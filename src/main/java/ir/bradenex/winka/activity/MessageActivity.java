@@ -72,8 +72,8 @@ public class MessageActivity extends AppCompatActivity implements View.OnClickLi
         setContentView(R.layout.activity_message);
         showHeader(getIntent().getStringExtra("title"));
         listView = findViewById(R.id.events_list);
-        RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
-        ((DividerItemDecoration) itemDecoration).setDrawable(ContextCompat.getDrawable(this, R.drawable.divider));
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
+        itemDecoration.setDrawable(ContextCompat.getDrawable(this, R.drawable.divider));
 
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
         listView.setLayoutManager(layoutManager);
@@ -134,26 +134,26 @@ public class MessageActivity extends AppCompatActivity implements View.OnClickLi
             MessageActivity.this.runOnUiThread(new Runnable() {
                 public void run() {
                     Log.i("Here", args[0].toString());
-                    JSONArray summary = (JSONArray) args[0];
-                    for(int i = 0; i < summary.length() ; i++){
+                    JSONArray notifications = (JSONArray) args[0];
+                    for(int i = 0; i < notifications.length() ; i++){
                         try {
-                            JSONObject res = summary.getJSONObject(i);
-                            String string_date = res.getString("created_at");
+                            JSONObject notification = notifications.getJSONObject(i);
+                            String createdAt = notification.getString("created_at");
                             // 'Z' is quoted, so it is matched as a literal letter; the time is read
                             // as UTC, which it marks.
-                            SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-                            f.setTimeZone(TimeZone.getTimeZone("UTC"));
-                            Date d = null;
+                            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+                            dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                            Date date = null;
                             try {
-                                // An unparseable date is logged and leaves d null. The entry is
+                                // An unparseable date is logged and leaves the date null. The entry is
                                 // still added, with no date.
-                                d = f.parse(string_date);
+                                date = dateFormat.parse(createdAt);
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
                             // title and body are required. If either is missing, the catch below
                             // skips the entry.
-                            Event entry = new Event(res.getString("title"), d, res.getString("body"));
+                            Event entry = new Event(notification.getString("title"), date, notification.getString("body"));
                             entries.add(entry);
                         } catch (JSONException e) {
                             // entries with missing fields are skipped

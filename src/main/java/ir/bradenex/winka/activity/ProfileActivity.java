@@ -192,11 +192,11 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     public final void bindHeader(String title){
-        android.widget.TextView username = (android.widget.TextView) findViewById(R.id.title_header);
+        android.widget.TextView titleView = (android.widget.TextView) findViewById(R.id.title_header);
         android.widget.TextView score = (android.widget.TextView) findViewById(R.id.score_header);
         android.widget.TextView rank = (android.widget.TextView) findViewById(R.id.rank_header);
 
-        username.setText(title);
+        titleView.setText(title);
         score.setText(AppUtils.formatNumber(Integer.toString(SplashActivity.currentUser.getScore())));
         rank.setText(AppUtils.formatNumber(Integer.toString(SplashActivity.currentUser.getRank())));
         int color = getResources().getColor(R.color.purple);

@@ -447,7 +447,7 @@ public class RegisterActivity extends AppCompatActivity {
         final EditText phoneInput = (EditText) findViewById(R.id.etPhoneNum);
         Button requestButton = (Button) findViewById(R.id.btnReqCode);
         Button verifyButton = (Button) findViewById(R.id.btnVerifyCode);
-        Button finalLoginButton = (Button) findViewById(R.id.btnRegUserName);
+        Button userNameButton = (Button) findViewById(R.id.btnRegUserName);
         final EditText codeInput = (EditText) findViewById(R.id.etCode);
         final EditText userName = (EditText) findViewById(R.id.etUserName);
         final EditText referrerCode = (EditText) findViewById(R.id.etReffererCode);
@@ -504,7 +504,7 @@ public class RegisterActivity extends AppCompatActivity {
             }
         });
 
-        finalLoginButton.setOnClickListener(new View.OnClickListener() {
+        userNameButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 JSONObject data = new JSONObject();

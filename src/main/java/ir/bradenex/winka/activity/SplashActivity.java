@@ -186,7 +186,7 @@ public class SplashActivity extends AppCompatActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        socket.on("apiClientSendVersion", initListener);
+                        socket.on("apiClientSendVersion", versionListener);
                         socket.emit("apiClientGetVersion", object.toString());
                     }
                 });
@@ -220,7 +220,7 @@ public class SplashActivity extends AppCompatActivity {
         super.onPause();
     }
 
-    public Emitter.Listener initListener = new Emitter.Listener() {
+    public Emitter.Listener versionListener = new Emitter.Listener() {
 
         @Override
         public void call(final Object... args) {

@@ -299,10 +299,10 @@ public class TeamActivity extends AppCompatActivity implements View.OnClickListe
         sportsAdapter = new BannerAdapter(sports, this);
 
         // The sports strip scrolls horizontally and is not reversed.
-        LinearLayoutManager verticalLayoutManager
+        LinearLayoutManager sportsLayoutManager
                 = new LinearLayoutManager(TeamActivity.this, LinearLayoutManager.HORIZONTAL, false);
 
-        sportsRecycler.setLayoutManager(verticalLayoutManager);
+        sportsRecycler.setLayoutManager(sportsLayoutManager);
         sportsRecycler.setItemAnimator(new DefaultItemAnimator());
         sportsRecycler.setAdapter(sportsAdapter);
         sportsRecycler.addItemDecoration(dividerItemDecoration);

@@ -100,7 +100,7 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
     public ImageAdapter teamAdapter;
     public EventListAdapter eventAdapter;
     public RecyclerView recyclerView;
-    public View emptyView;
+    public View loadingView;
 
 
     public ScrollView scrollView;
@@ -219,8 +219,8 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
         TextView headerBonus = header.findViewById(R.id.bonusText);
         TextView headerScore = header.findViewById(R.id.bonusNum);
 
-        TextView bonusText = findViewById(R.id.btnCashdesk);
-        bonusText.setOnClickListener(this);
+        TextView cashdeskButton = findViewById(R.id.btnCashdesk);
+        cashdeskButton.setOnClickListener(this);
 
         // The grouping size comes from the last group, so every three digits are separated. For
         // example, 1234567 becomes "1,234,567".
@@ -228,7 +228,7 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
         String formattedReward = AppUtils.formatDigits(decimalFormat.format(SplashActivity.currentUser.getDailyReward())) + " تومان";
         headerBonus.setText(formattedReward);
 
-        bonusText.setText(String.format("جایزه امروز %s", formattedReward));
+        cashdeskButton.setText(String.format("جایزه امروز %s", formattedReward));
 
         // The user's share of today's reward
         String scoreTxt;
@@ -409,19 +409,19 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
                 CommonUtilsKt.logDebug("", "onCampaignReceived ");
                 JSONArray jsonArray = (JSONArray) args[0];
 
-                ViewGroup.MarginLayoutParams emptyParams = (ViewGroup.MarginLayoutParams) emptyView.getLayoutParams();
+                ViewGroup.MarginLayoutParams loadingParams = (ViewGroup.MarginLayoutParams) loadingView.getLayoutParams();
                 ViewGroup.MarginLayoutParams cardContainerParams = (ViewGroup.MarginLayoutParams) cardContainer.getLayoutParams();
 
                 // With no campaigns the slider is hidden, and the empty view and card container
                 // move down to take its place. With campaigns both sit close under the banner.
                 if (jsonArray.length() == 0) {
-                    emptyParams.topMargin = CommonUtilsKt.dpToPx(emptyView.getContext(), 160);
-                    cardContainerParams.topMargin = CommonUtilsKt.dpToPx(emptyView.getContext(), 100);
+                    loadingParams.topMargin = CommonUtilsKt.dpToPx(loadingView.getContext(), 160);
+                    cardContainerParams.topMargin = CommonUtilsKt.dpToPx(loadingView.getContext(), 100);
 
                     bannerSlider.setVisibility(View.GONE);
                 } else {
-                    emptyParams.topMargin = CommonUtilsKt.dpToPx(emptyView.getContext(), 50);
-                    cardContainerParams.topMargin = CommonUtilsKt.dpToPx(emptyView.getContext(), 30);
+                    loadingParams.topMargin = CommonUtilsKt.dpToPx(loadingView.getContext(), 50);
+                    cardContainerParams.topMargin = CommonUtilsKt.dpToPx(loadingView.getContext(), 30);
 
                     bannerSlider.setVisibility(View.VISIBLE);
                 }
@@ -552,7 +552,7 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
 
 
         recyclerView = findViewById(R.id.recyclerView);
-        emptyView = findViewById(R.id.emptyView);
+        loadingView = findViewById(R.id.emptyView);
 
         swipeRefresh = findViewById(R.id.swipeRefresh);
         View divider = findViewById(R.id.divider);
@@ -778,7 +778,7 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
 
         // The network screen is opened, but the rest of onResume still runs and sends the team
         // request.
-        if (!(SplashActivity.socket).connected()) {
+        if (!SplashActivity.socket.connected()) {
             Intent intent = new Intent(this, NetworkActivity.class);
             startActivity(intent);
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
@@ -794,8 +794,7 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        Emitter.Listener callback = teamListener;
-        SplashActivity.socket.on("apiClientSendUserTeam", callback);
+        SplashActivity.socket.on("apiClientSendUserTeam", teamListener);
         SplashActivity.socket.emit("apiClientGetUserTeam", object.toString());
     }
 
@@ -850,18 +849,18 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
             if (eventsResult instanceof Result.Success) {
                 List<EventResponse> list = eventsResult.getValue();
                 eventAdapter.setEvents(list);
-                CommonUtilsKt.hide(emptyView);
+                CommonUtilsKt.hide(loadingView);
                 CommonUtilsKt.show(recyclerView);
                 cardContainer.setVisibility(list == null || list.isEmpty() ? View.VISIBLE : View.GONE);
             } else if (eventsResult instanceof Result.Failure) {
                 cardContainer.setVisibility(eventAdapter == null || eventAdapter.getEvents().isEmpty() ? View.VISIBLE : View.GONE);
-                CommonUtilsKt.hide(emptyView);
+                CommonUtilsKt.hide(loadingView);
                 CommonUtilsKt.show(recyclerView);
                 CommonUtilsKt.logDebug(eventsResult, "in error case, error is = ");
                 CommonUtilsKt.showToast(eventsResult.getMessage(), this);
             } else if (eventsResult instanceof Result.Loading) {
                 CommonUtilsKt.logDebug(eventsResult, "in loading case");
-                CommonUtilsKt.show(emptyView);
+                CommonUtilsKt.show(loadingView);
                 CommonUtilsKt.hideAll(cardContainer, recyclerView);
             }
         });
@@ -889,12 +888,12 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
                 // eventAdapter back in.
                 recyclerView.setAdapter(cardAdapter);
                 cardAdapter.notifyDataSetChanged();
-                CommonUtilsKt.hide(emptyView);
+                CommonUtilsKt.hide(loadingView);
                 CommonUtilsKt.show(recyclerView);
 
                 cardContainer.setVisibility(list == null || list.isEmpty() ? View.VISIBLE : View.GONE);
             } else if (result instanceof Result.Failure) {
-                CommonUtilsKt.hide(emptyView);
+                CommonUtilsKt.hide(loadingView);
                 CommonUtilsKt.show(recyclerView);
                 // On failure the previous cards stay on screen, and the empty container shows only
                 // if there are none.
@@ -902,7 +901,7 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
                 showError(result.getMessage());
             } else if (result instanceof Result.Loading) {
                 CommonUtilsKt.logDebug(result, "in loading case");
-                CommonUtilsKt.show(emptyView);
+                CommonUtilsKt.show(loadingView);
                 CommonUtilsKt.hideAll(cardContainer, recyclerView);
             }
         });
