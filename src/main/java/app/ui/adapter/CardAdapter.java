@@ -53,7 +53,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
     public Quest selectedCard;
 
     /**
-     * The list is kept by reference. Rows removed later by CountdownTimer and
+     * The list is kept by reference. Rows removed later by CardCountdownTimer and
      * PurchaseAnimatorListener change the caller's list too.
      */
     public CardAdapter(List<Quest> cards, Context context) {

@@ -18,7 +18,7 @@ public class CountdownStarter implements Runnable {
     public void run() {
         // One extra second is added so the last tick falls at zero. For example, 90 s left gives
         // 91000 ms, ticking every 1000 ms.
-        holder.countdownTimer = new CountdownTimer(this, (quest.getSecondsUntilEnd() + 1) * 1000L, 1000);
+        holder.countdownTimer = new CardCountdownTimer(this, (quest.getSecondsUntilEnd() + 1) * 1000L, 1000);
         holder.countdownTimer.start();
     }
 }

@@ -82,7 +82,7 @@ public class LeaderboardActivity extends AppCompatActivity implements View.OnCli
                 adapter.notifyDataSetChanged();
                 // Keep this before the request. The reply is handled by callback, which passes
                 // this same event name to socket.off after filling the list.
-                SplashActivity.socket.on("apiClientSendTotalLeaderBoard", callback);
+                SplashActivity.socket.on("apiClientSendTotalLeaderBoard", leaderboardListener);
                 SplashActivity.socket.emit("apiClientGetTotalLeaderBoard",postData.toString());
                 selectedTab = v;
                 break;
@@ -125,7 +125,7 @@ public class LeaderboardActivity extends AppCompatActivity implements View.OnCli
             e.printStackTrace();
         }
         // Same order as the tab handler: the callback is passed before the request goes out.
-        SplashActivity.socket.on("apiClientSendTotalLeaderBoard", callback);
+        SplashActivity.socket.on("apiClientSendTotalLeaderBoard", leaderboardListener);
         SplashActivity.socket.emit("apiClientGetTotalLeaderBoard",postData.toString());
     }
 
@@ -150,7 +150,7 @@ public class LeaderboardActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onDestroy() {
         super.onDestroy();
-        SplashActivity.socket.off("apiClientSendTotalLeaderBoard", callback);
+        SplashActivity.socket.off("apiClientSendTotalLeaderBoard", leaderboardListener);
     }
 
     @Override
@@ -171,7 +171,7 @@ public class LeaderboardActivity extends AppCompatActivity implements View.OnCli
         MainApplication.markActive();
     }
     // Fills the list from the server's answer, then stops listening
-    public Emitter.Listener callback = new Emitter.Listener() {
+    public Emitter.Listener leaderboardListener = new Emitter.Listener() {
         @Override
         public void call(final Object... args) {
             // entries and the adapter are changed only on the UI thread, which RecyclerView

@@ -83,9 +83,9 @@ public class MessageActivity extends AppCompatActivity implements View.OnClickLi
         adapter = new EventAdapter(entries, this);
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
-        // Keep this before the request. callback passes the same name to socket.off once the list is
+        // Keep this before the request. The listener passes the same name to socket.off once the list is
         // filled.
-        SplashActivity.socket.on("apiClientSendNotifs", callback);
+        SplashActivity.socket.on("apiClientSendNotifs", notificationsListener);
         SplashActivity.socket.emit("apiClientGetNotifs");
     }
 
@@ -128,7 +128,7 @@ public class MessageActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     // Fills the list from the server's answer, then stops listening
-    public Emitter.Listener callback = new Emitter.Listener() {
+    public Emitter.Listener notificationsListener = new Emitter.Listener() {
         @Override
         public void call(final Object... args) {
             MessageActivity.this.runOnUiThread(new Runnable() {

@@ -274,11 +274,11 @@ public class RegisterActivity extends AppCompatActivity {
                         try {
                             if (response.getString("status").equals("ok")) {
 
-                                EditText uName = (EditText) findViewById(R.id.etUserName);
+                                EditText userNameInput = (EditText) findViewById(R.id.etUserName);
 
                                 // The stored name is read from the input field, not from the
                                 // response.
-                                SplashActivity.currentUser.setUserName(uName.getText().toString());
+                                SplashActivity.currentUser.setUserName(userNameInput.getText().toString());
 
                                 // The coin bonus is applied only on this exact server message. It
                                 // is added from the locally held invite price.

@@ -8,9 +8,9 @@ import app.model.AppUtils;
  * Countdown for one row. Each tick reads the quest's remaining seconds again rather than using
  * millisUntilFinished.
  */
-public class CountdownTimer extends CountDownTimer {
+public class CardCountdownTimer extends CountDownTimer {
     public final CountdownStarter starter;
-    public CountdownTimer(final CountdownStarter starter, long millisInFuture, long countDownInterval) {
+    public CardCountdownTimer(final CountdownStarter starter, long millisInFuture, long countDownInterval) {
         super(millisInFuture, countDownInterval);
         this.starter = starter;
     }
