@@ -32,6 +32,7 @@ public final class MenuItemViewHolder extends RecyclerView.ViewHolder {
             this.iconView.setImageResource(navigationItem.getIconResId());
             CommonUtilsKt.hideAll(this.countView, this.subtitleView);
             int i = navigationItem.getType();
+            // 103: wallet item, 107: message item
             if (i != MenuItemType.WALLET_TYPE.getType()) {
                 if (i == MenuItemType.MESSAGE_TYPE.getType()) {
                     CharSequence extraString = navigationItem.getExtraString();

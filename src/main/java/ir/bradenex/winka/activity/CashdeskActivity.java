@@ -116,7 +116,7 @@ public class CashdeskActivity extends AppCompatActivity implements View.OnClickL
         if (SplashActivity.currentUser.getTotalScore() != 0) {
             // The pool times the user's points of the day, over the total. For example, a pool of
             // 1,000,000, a total of 400 and 3 points show 7,500. The multiplication comes first.
-            rateView.setText(AppUtils.localizeDigits(formatter.format((long) SplashActivity.currentUser.getPrizePool() * SplashActivity.currentUser.getRank() / SplashActivity.currentUser.getTotalScore())));
+            rateView.setText(AppUtils.localizeDigits(formatter.format((long) SplashActivity.currentUser.getPrizePool() * SplashActivity.currentUser.getUserPoints() / SplashActivity.currentUser.getTotalScore())));
             // Shows the value of a single point, i.e. the pool divided by the total score.
             profitView.setText((AppUtils.localizeDigits(formatter.format(SplashActivity.currentUser.getPrizePool() / SplashActivity.currentUser.getTotalScore())) + " " + "تومان"));
         } else {
@@ -127,7 +127,7 @@ public class CashdeskActivity extends AppCompatActivity implements View.OnClickL
         }
         totalView.setText((AppUtils.localizeDigits(formatter.format(SplashActivity.currentUser.getPrizePool()))) + " " + "تومان");
         countView.setText(AppUtils.localizeDigits(formatter.format(SplashActivity.currentUser.getTotalScore())));
-        scoreView.setText(AppUtils.localizeDigits(formatter.format(SplashActivity.currentUser.getRank())));
+        scoreView.setText(AppUtils.localizeDigits(formatter.format(SplashActivity.currentUser.getUserPoints())));
         infoButton.setOnClickListener(this);
         TutorialHelper.showTutorial(this, infoButton, "اطلاعات بیشتر", "برای اطلاعات بیشتر در مورد\nمحاسبه جوایز رو این دکمه بزنید", "cash_info_btn");
     }

@@ -106,7 +106,7 @@ public class ShopActivity extends AppCompatActivity implements View.OnClickListe
         TextView textScore = findViewById(R.id.textScoreAmount);
         textTitle.setText(title);
         textBalance.setText(AppUtils.formatNumber(Integer.toString(SplashActivity.currentUser.getCoins())));
-        textScore.setText(AppUtils.formatNumber(Integer.toString(SplashActivity.currentUser.getScore())));
+        textScore.setText(AppUtils.formatNumber(Integer.toString(SplashActivity.currentUser.getCoins())));
         int white = getResources().getColor(R.color.colorPrimaryLight);
         ImageView scoreImage = findViewById(R.id.scoreImage);
         ImageView scoreGolden = findViewById(R.id.scoreGolden);
@@ -122,7 +122,7 @@ public class ShopActivity extends AppCompatActivity implements View.OnClickListe
         TextView textBalance = findViewById(R.id.textCoinAmount);
         TextView textScore = findViewById(R.id.textScoreAmount);
         textBalance.setText(AppUtils.formatNumber(Integer.toString(SplashActivity.currentUser.getCoins())));
-        textScore.setText(AppUtils.formatNumber(Integer.toString(SplashActivity.currentUser.getScore())));
+        textScore.setText(AppUtils.formatNumber(Integer.toString(SplashActivity.currentUser.getCoins())));
     }
 
     @Override

@@ -73,8 +73,8 @@ public class SplashActivity extends AppCompatActivity {
     public boolean handled;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    public void onCreate(Bundle _savedInstanceState) {
+        super.onCreate(_savedInstanceState);
         getSupportActionBar().hide();
         setContentView(R.layout.activity_splash);
 

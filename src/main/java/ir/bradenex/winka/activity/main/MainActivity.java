@@ -235,9 +235,9 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
         // The share is dailyReward / total_points * user_points, as filled in by
         // dailyStatusListener. For example, a reward of 1,000,000 with 200 total points and 5 user
         // points shows "25,000". A zero or negative total skips the division and shows "0".
-        if (SplashActivity.currentUser.getBonus() > 0) {
+        if (SplashActivity.currentUser.getTotalScore() > 0) {
             scoreTxt = decimalFormat.format(
-                    (long) SplashActivity.currentUser.getDailyReward() * SplashActivity.currentUser.getRank() / SplashActivity.currentUser.getBonus()
+                    (long) SplashActivity.currentUser.getDailyReward() * SplashActivity.currentUser.getUserPoints() / SplashActivity.currentUser.getTotalScore()
             );
         } else {
             scoreTxt = "0";
@@ -355,11 +355,9 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
         JSONObject jsonObject = (JSONObject) args[0];
 
         try {
-            // Field names and setters do not match one to one. user_points is stored as rank and
-            // total_points as bonus, and updateUserInfo relies on exactly this mapping.
-            SplashActivity.currentUser.setRank(jsonObject.getInt("user_points"));
+            SplashActivity.currentUser.setUserPoints(jsonObject.getInt("user_points"));
             SplashActivity.currentUser.setUserTotalPoint(jsonObject.getInt("user_total_point"));
-            SplashActivity.currentUser.setBonus(jsonObject.getInt("total_points"));
+            SplashActivity.currentUser.setTotalPoints(jsonObject.getInt("total_points"));
             SplashActivity.currentUser.setDailyReward(jsonObject.getInt("dailyReward"));
         } catch (JSONException e) {
             e.printStackTrace();
